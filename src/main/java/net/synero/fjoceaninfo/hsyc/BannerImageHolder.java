@@ -1,0 +1,35 @@
+package net.synero.fjoceaninfo.hsyc;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bigkoo.convenientbanner.CBPageAdapter;
+import com.nostra13.universalimageloader.core.d_2;
+
+/**
+ * Each holder serves one page: the ImageView created in a(Context) is the one that a(Context, int,
+ * String) loads into. Creation must therefore happen before binding.
+ */
+public class BannerImageHolder implements CBPageAdapter.a_2<String> {
+	private ImageView imageView = null;
+
+	@Override
+	public View a(Context context) {
+		imageView = new ImageView(context);
+
+		// FIT_XY stretches the picture to fill the view and ignores its aspect ratio.
+		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+		return imageView;
+	}
+
+	@Override
+	public void a(Context context, int position, String data) {
+
+		// 根据图片路径加载图片
+		d_2.a().a(data, imageView);
+
+	}
+
+}

@@ -1,0 +1,183 @@
+package net.synero.fjoceaninfo.redtideforecast;
+
+import a.e;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zhy.http.okhttp.b.c;
+
+import net.synero.fjoceaninfo.R;
+import net.synero.fjoceaninfo.base.BaseActivity;
+import net.synero.fjoceaninfo.util.DateUtils;
+import net.synero.fjoceaninfo.widget.richtext.RichText;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RedTideActivity extends BaseActivity implements View.OnClickListener{
+	/**
+	 * Ten region labels. Records are matched to them by label text, not by position in this array.
+	 */
+	private int[] cycIds = { R.id.ccyc_1, R.id.ccyc_2, R.id.ccyc_3,
+			R.id.ccyc_4, R.id.ccyc_5, R.id.ccyc_6, R.id.ccyc_7, R.id.ccyc_8,
+			R.id.ccyc_9, R.id.ccyc_10 };
+	
+	private TextView[] cityViews = null;
+	private TextView titleView3 = null;
+	private TextView timeView4 = null;
+	private TextView daysView = null;
+	private RichText contentView = null;
+	private LinearLayout bottomLayout = null;
+	
+	
+	/**
+	 * Grades outside 1 to 4 leave the view's current background unchanged.
+	 */
+	private void setGradeBackground(int grade, TextView view){
+		switch (grade) {
+		case 1:
+			view.setBackgroundResource(R.drawable.ccyb_grade1_bg);
+			break;
+		case 2:
+			view.setBackgroundResource(R.drawable.ccyc_grade2_bg);
+			break;
+		case 3:
+			view.setBackgroundResource(R.drawable.ccyc_grade3_bg);
+			break;
+		case 4:
+			view.setBackgroundResource(R.drawable.ccyc_grade4_bg);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	private void showStations(JSONArray result){
+		if(result!=null){
+			int count = result.length();
+			for(int i=0;i<count;i++){
+				JSONObject json = result.optJSONObject(i);
+				// The first label whose displayed text equals QYMC gets the grade color and the
+				// record as its tag. A record that matches no label is dropped.
+				for(int j=0;j<cityViews.length ; j++){
+					//the region named by ccyc_1 is also shown in the detail panel
+					String cityName=json.optString("QYMC");
+					// The ccyc_1 region is also pushed to the detail panel, so the panel is filled
+					// without a click.
+					if(cityName.equals(this.getResources().getString(R.string.ccyc_1))){
+						showDetail(json);
+					}
+					String cededCityName = cityViews[j].getText().toString();
+					if(cityName.equals(cededCityName)){
+						int scale = json.optInt("SCALE");
+						setGradeBackground(scale,cityViews[j]);
+						// onClick reads this tag back. Labels that no record matched keep a null
+						// tag and show the no-data toast.
+						cityViews[j].setTag(json);
+						break;
+					}
+				}
+			}
+			contentView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.common_fade_in));
+		}
+	}
+	
+	private void showDetail(JSONObject json){
+		String titleString = json.optString("TITLE");
+		// The split is on the full-width parenthesis, so "A（B）" gives "A". A title without one
+		// leaves the previous header text in place.
+		String[] titles = titleString.split("（");
+		if(titles.length>1){
+			titleView3.setText(titles[0]);
+		}
+		String cedeTime = json.optString("YBSJ").toString();
+		// Reformats "yyyy-MM-dd HH:mm:ss" to hour precision with the 时 suffix.
+		cedeTime = DateUtils.convertDate(cedeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时");
+		timeView4.setText(cedeTime);
+		daysView.setText(json.optString("YXQ")+"天");
+		// Two full-width spaces indent the first line of the content.
+		contentView.setRichText("　　"+json.optString("CONTENT"));
+		contentView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.common_fade_in));
+	}
+	
+	private void initViews(){
+		int length = cycIds.length;
+		cityViews = new TextView[length];
+		for (int i = 0; i < cycIds.length; i++) {
+			cityViews[i] = (TextView) findViewById(cycIds[i]);
+		}
+		
+		titleView3 = (TextView) findViewById(R.id.barTop);
+		timeView4 = (TextView) findViewById(R.id.tvTime);
+		daysView = (TextView) findViewById(R.id.tvDays);
+		contentView = (RichText) findViewById(R.id.richtext);
+		bottomLayout = (LinearLayout) findViewById(R.id.ccyc_bot);
+	}
+	
+	private void loadRedTide(){
+		com.zhy.http.okhttp.a_2.d()
+				.a(this)
+				.a("http://203.0.113.10:8083/OceanServer/tide/getRedTide.do")
+				.a()
+				.b(new c() {
+					@Override
+					public void a(e call, Exception e) {
+						showAlertDialog("出错了");
+					}
+					@Override
+					public void a(String response) {
+						try {
+							JSONArray result = null;
+							JSONObject obj = new JSONObject(response);
+							String statu = obj.optString("STATU");
+							if(statu.equals("success")){
+								result = obj.optJSONArray("RESULT");
+							}
+							
+							// Also runs when STATU is not success. showStations then receives null
+							// and does nothing.
+							showStations(result);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	@Override
+	public void initExtras(Bundle extras) {
+		
+	}
+
+	@Override
+	public void initWindow() {
+		setContentView(R.layout.ccyb);
+		initViews();
+	}
+
+	@Override
+	public void initData() {
+		setTopTitle(getString(R.string.common_ccyc));
+		loadRedTide();
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		Object tag = v.getTag();
+		if(tag==null){
+			Toast.makeText(this, "当前站点无数据", 0).show();
+		}else {
+			JSONObject json = (JSONObject) tag;
+			showDetail(json);
+		}
+		
+	}
+
+}

@@ -1,0 +1,162 @@
+package net.synero.fjoceaninfo.wxyt.play;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import net.synero.fjoceaninfo.R;
+import net.synero.fjoceaninfo.base.BaseFragment;
+import net.synero.fjoceaninfo.widget.photoview.PhotoView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Single-picture viewer for one pager page. It starts playing as soon as its list is set.
+ */
+public class PicItemFragment extends BaseFragment implements OnClickListener, ImageLoadingListener {
+	private ImageView prevImage = null;
+	private ImageView toggleImage = null;
+	private ImageView nextImage = null;
+	private PhotoView photoView = null;
+	private TextView timeText = null;
+	private JSONArray picArray = null;
+
+	private boolean playing = false;
+	private int index = -1;
+
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				showPic(1);
+			}
+		};
+	};
+
+	/**
+	 * picArray must be non-null and non-empty. index is never wrapped, only reduced modulo the
+	 * length when read.
+	 */
+	private void showPic(int offset) {
+		index = index + offset;
+		// With 3 pictures, index 4 reads entry 1. Stepping back from 0 gives -1, and -1 % 3 is -1
+		// in Java, for which optJSONObject returns null.
+		JSONObject picObj = picArray.optJSONObject(index % picArray.length());
+		timeText.setText(picObj.optString("TIME"));
+		System.out.println(picObj.optString("URL") + "==========================");
+		ImageLoader.getInstance().displayImage(picObj.optString("URL"), photoView, this);
+	}
+
+	private void initViews(View rootView) {
+		PhotoView photoView = (PhotoView) rootView.findViewById(R.id.photoView);
+		photoView.setup();
+
+		prevImage = (ImageView) rootView.findViewById(R.id.imgPre);
+		prevImage.setOnClickListener(this);
+
+		toggleImage = (ImageView) rootView.findViewById(R.id.imgToggle);
+		toggleImage.setOnClickListener(this);
+
+		nextImage = (ImageView) rootView.findViewById(R.id.imgNext);
+		nextImage.setOnClickListener(this);
+
+		this.photoView = (PhotoView) rootView.findViewById(R.id.photoView);
+	}
+
+	/**
+	 * Shows the first picture and starts playback. A null or empty array leaves the fragment idle.
+	 */
+	private void setPicArray(JSONArray array, int index) {
+
+		if (array == null || array.length() == 0) {
+			return;
+		}
+
+		JSONObject picObj = array.optJSONObject(0);
+		// playing is set before the load so that the completion callback starts the one-second
+		// chain.
+		playing = true;
+		this.index = 0;
+		ImageLoader.getInstance().displayImage(picObj.optString("URL"), photoView, this);
+	}
+
+	@Override
+	public void onLoadingStarted(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		if (!playing) {
+			return;
+		}
+		// show the next picture after one second while playing
+		Message msg = handler.obtainMessage();
+		msg.what = 0;
+		handler.sendMessageDelayed(msg, 1000);
+	}
+
+	/**
+	 * Unlike the activity, a failed load schedules nothing, so playback halts there until a button
+	 * is pressed.
+	 */
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+
+	}
+
+	@Override
+	public void onLoadingCancelled(String imageUri, View view) {
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.imgPre:
+			showPic(-1);
+			break;
+		case R.id.imgToggle:
+			if (playing) {
+				// Only clears the flag; a step already posted still runs once.
+				toggleImage.setImageResource(R.mipmap.wxyt_play);
+				playing = false;
+			} else {
+				toggleImage.setImageResource(R.mipmap.wxyt_stop);
+				playing = true;
+				showPic(1);
+			}
+			break;
+		case R.id.imgNext:
+			showPic(1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.wxyt_item, null, false);
+		initViews(rootView);
+		// Must come after initViews, which sets photoView.
+		setPicArray(picArray, index);
+		return rootView;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}
