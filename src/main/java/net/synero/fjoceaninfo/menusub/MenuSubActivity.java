@@ -1,5 +1,6 @@
 package net.synero.fjoceaninfo.menusub;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -59,14 +60,14 @@ public class MenuSubActivity extends BaseActivity {
 
         if(jsonArray==null || jsonArray.length()==0){return;}
 
-        parseMenuItems(jsonArray);
+        parseMenuItems(this, jsonArray, menuItems);
 
         adapter = new MenuSubAdapter(this, menuItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
     }
 
-    private void parseMenuItems(JSONArray jsonArray) {
+    public static void parseMenuItems(Context context, JSONArray jsonArray, ArrayList<MenuItem> menuItems) {
         int size = jsonArray.length();
         int length = size;
         for (int i = 0; i < length; i++) {
@@ -92,7 +93,7 @@ public class MenuSubActivity extends BaseActivity {
             }
 
             // Falls back to main_icon_wxyt when the code has no icon entry.
-            item.setIcon(getResources().getDrawable(iconRes == null ? R.mipmap.main_icon_wxyt : iconRes));
+            item.setIcon(context.getResources().getDrawable(iconRes == null ? R.mipmap.main_icon_wxyt : iconRes));
             // The activity is looked up by the possibly shortened code, so every "menus_" entry
             // opens the activity registered for "menus".
             item.setActivityClass(MenuConfig.activityByKey.get(appCode));
