@@ -3,23 +3,27 @@ package net.synero.fjoceaninfo.application;
 import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.liulishuo.filedownloader.p;
-import com.nostra13.universalimageloader.a.a.a.b_2;
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.b.e;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.a.d;
-import com.nostra13.universalimageloader.core.a.g;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
-import com.zhy.http.okhttp.a_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import net.synero.fjoceaninfo.R;
+import net.synero.fjoceaninfo.util.FileUtils;
 
+import okhttp3.HttpUrl;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -37,41 +41,60 @@ public class BaseApplication extends Application {
     }
 
     private void initImageLoader() {
-        c_2 options = new c_2.a_2()
-            .a(R.mipmap.img_failed) // resource or drawable
-            .b(R.mipmap.img_failed) // resource or drawable
-            .a(Bitmap.Config.RGB_565)
-            .a(d.EXACTLY)
-            .a(true)
-            .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.mipmap.img_failed) // resource or drawable
+            .showImageOnFail(R.mipmap.img_failed) // resource or drawable
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.EXACTLY)
+            .cacheInMemory(true)
+            .build();
 
         // The cache directory name is fixed. Changing it leaves files cached under the old name
         // behind.
-        File cacheDir = e.b(getApplicationContext(), "FjOceanInfo_cache");
+        File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "FjOceanInfo_cache");
 
         // Both thread-related builder values are 3. The image loader is set up from this
         // configuration once in onCreate.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-            .b(3)
-            .a(3)
-            .a(new c())
-            .a(new b_2(cacheDir))
-            .a(options)
-            .a(new com.nostra13.universalimageloader.a.b.a.c())
-            .a(g.FIFO)
-            .a();
-        d_2.a().a(config);
+            .threadPriority(3)
+            .threadPoolSize(3)
+            .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+            .diskCache(new UnlimitedDiskCache(cacheDir))
+            .defaultDisplayImageOptions(options)
+            .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache())
+            .tasksProcessingOrder(QueueProcessingType.FIFO)
+            .build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
     public void onCreate() {
         // 初始化文件下载组件
-        p.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
 
         initImageLoader();
 
         // Okhttp配置
-        a_2.a().a(5, TimeUnit.SECONDS);
+        OkHttpUtils.getInstance().setConnectTimeout(5, TimeUnit.SECONDS);
+        // 设置了 fjoceaninfo.server 时，每个请求的 scheme、host、port 换成该地址，路径和参数不变
+        final String server = System.getProperty("fjoceaninfo.server");
+        if (server != null) {
+            final HttpUrl base = HttpUrl.parse(server);
+            OkHttpUtils.initClient(OkHttpUtils.getInstance().getOkHttpClient().newBuilder()
+                    .addInterceptor(chain -> {
+                        HttpUrl url = chain.request().url().newBuilder()
+                                .scheme(base.scheme()).host(base.host()).port(base.port()).build();
+                        return chain.proceed(chain.request().newBuilder().url(url).build());
+                    })
+                    .build());
+        }
+
+        // 应用配置数据（菜单节点、SEAAREA 等）
+        try {
+            cachedJson = new JSONObject(FileUtils.readAssetText(this, "app_config.json"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         // super.onCreate() runs only after the downloader, image loader and HTTP setup above.
         super.onCreate();

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
      */
     public void requestPermission(String strReason, String permission) {
         // 检查权限
-        if (c.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
             } else {
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
      * Adds a denied permission to the list; returns false when it is denied and no rationale is to be shown.
      */
     private boolean addIfDenied(ArrayList<String> deniedPermissions, String permission) {
-        if (c.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             deniedPermissions.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
@@ -240,14 +240,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
         // Dialogs and toasts are skipped once the activity is finishing.
         if (this != null && !isFinishing()) {
             final NormalDialog dialog = new NormalDialog(this);
-            dialog.b(strText)
-                    .a(1)
-                    .a(new String[]{"确定"})
-                    .a("提示")
-                    .a(new com.flyco.a.a.b_2())
-                    .b(new com.flyco.a.d.a_2())
+            dialog.content(strText)
+                    .btnNum(1)
+                    .btnText(new String[]{"确定"})
+                    .title("提示")
+                    .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+                    .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit())
                     .show();
-            dialog.a(
+            dialog.setOnBtnClickL(
                     new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
@@ -261,17 +261,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
     public void showPermissionDialog(String strText) {
         if (this != null && !isFinishing()) {
             final NormalDialog dialog = new NormalDialog(this);
-            dialog.b(strText)
-                    .a(2)
-                    .a(new String[]{"否"})
-                    .a(new String[]{"是"})
-                    .a("提示")
-                    .a(new com.flyco.a.a.b_2())
-                    .b(new com.flyco.a.d.a_2())
+            dialog.content(strText)
+                    .btnNum(2)
+                    .btnText(new String[]{"否"})
+                    .btnText(new String[]{"是"})
+                    .title("提示")
+                    .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+                    .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit())
                     .show();
             // This dialog closes only through one of its two buttons.
             dialog.setCancelable(false);
-            dialog.a(
+            dialog.setOnBtnClickL(
                     new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {

@@ -51,17 +51,17 @@ public class BaseLocFragment extends BaseFragment {
         // failure shows nothing.
         if (this != null && getActivity() != null && !getActivity().isFinishing()) {
             final NormalDialog dialog = new NormalDialog(getActivity());
-            dialog.b(strText)
-                    .a(2)
-                    .a("否", "是")
-                    .a("提示")
-                    .a(new com.flyco.a.a.b_2())
-                    .b(new com.flyco.a.d.a_2())
+            dialog.content(strText)
+                    .btnNum(2)
+                    .btnText("否", "是")
+                    .title("提示")
+                    .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+                    .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit())
                     .show();
             // The first listener posts MSG_LOCATIONCANCEL and the second posts MSG_RELOCATION,
             // each after dismissing. This fragment does not relocate itself; retrying is left to
             // the receiver of MSG_RELOCATION.
-            dialog.a(
+            dialog.setOnBtnClickL(
                 new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {

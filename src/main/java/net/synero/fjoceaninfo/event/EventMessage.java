@@ -25,21 +25,21 @@ public class EventMessage {
      * describe:   注册事件。 Subscriber可以在UI主线程onCreate时进行注册
      */
     public static void register(Object activity){
-        EventBus.a().a(activity);
+        EventBus.getDefault().register(activity);
     }
 
     /**
      * describe: 发送事件。  Publisher可以是UI主线程也可以是其他子线程
      */
     public static void post(EventMessage eventMessage){
-        EventBus.a().c(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     /**
      * describe:  解除事件完成 UI主线程onDestory时进行
      */
     public static void unregister(Object activity){
-        EventBus.a().b(activity);
+        EventBus.getDefault().unregister(activity);
     }
 
     /**

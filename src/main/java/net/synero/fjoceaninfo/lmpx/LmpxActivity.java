@@ -15,15 +15,15 @@ import net.synero.fjoceaninfo.base.BaseActivity;
 import net.synero.fjoceaninfo.event.EventMessage;
 import net.synero.fjoceaninfo.event.MenuConfig;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LmpxActivity extends BaseActivity implements ItemAnimationListener {
 	private RecyclerView recyclerView = null;
-	private android.support.v7.widget.a.a_2 itemTouchHelper = null;
+	private android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper = null;
 
 	private ArrayList<JSONObject> moduleList = new ArrayList<JSONObject>();
 
@@ -62,7 +62,7 @@ public class LmpxActivity extends BaseActivity implements ItemAnimationListener 
 		for (int i = 0; i < MenuConfig.titleResIds.length; i++) {
 			JSONObject jsonObj = new JSONObject();
 			try {
-				jsonObj.put("MODULE_NAME", MenuConfig.titleResIds[i]);
+				jsonObj.put("MODULE_NAME", getString(MenuConfig.titleResIds[i]));
 				moduleList.add(jsonObj);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -108,23 +108,23 @@ public class LmpxActivity extends BaseActivity implements ItemAnimationListener 
 		recyclerView.setAdapter(moduleAdapter);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		SwipeDragCallback callback = new SwipeDragCallback(moduleAdapter);
-		itemTouchHelper = new android.support.v7.widget.a.a_2(callback);
-		itemTouchHelper.a(recyclerView);
+		itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(callback);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 		runLayoutAnimation(recyclerView);
 	}
 
 
 	@Override
-	public void onAnimationStart(RecyclerView.u_2 viewHolder, int flags) {
+	public void onAnimationStart(RecyclerView.ViewHolder viewHolder, int flags) {
 
 	}
 
 	// 开始拖动该项
 	@Override
-	public void onAnimationEnd(RecyclerView.u_2 viewHolder, int flags) {
+	public void onAnimationEnd(RecyclerView.ViewHolder viewHolder, int flags) {
 		// LmpxAdapter calls this when a row's move handle is pressed; flags carries that row's
 		// bind position and is not used here.
-		itemTouchHelper.a(viewHolder);
+		itemTouchHelper.startDrag(viewHolder);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class LmpxActivity extends BaseActivity implements ItemAnimationListener 
 		EventMessage.unregister(this);
 	}
 
-	@j(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(EventMessage msg) {
 
 	}

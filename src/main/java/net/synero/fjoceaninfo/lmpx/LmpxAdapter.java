@@ -1,7 +1,7 @@
 package net.synero.fjoceaninfo.lmpx;
 
 import android.graphics.Color;
-import android.support.v4.view.t;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,7 +20,7 @@ import net.synero.fjoceaninfo.touch.ItemTouchViewHolder;
 
 import org.json.JSONObject;
 
-public class LmpxAdapter extends RecyclerView.a_2 implements ItemTouchListener {
+public class LmpxAdapter extends RecyclerView.Adapter implements ItemTouchListener {
 
 	private ArrayList<JSONObject> modules = new ArrayList<JSONObject>();
 	private ItemAnimationListener listener = null;
@@ -33,18 +33,18 @@ public class LmpxAdapter extends RecyclerView.a_2 implements ItemTouchListener {
 	}
 
 	@Override
-	public int a() {
+	public int getItemCount() {
 		// A null list counts as zero rows.
 		return (modules == null) ? 0 : modules.size();
 	}
 
 	@Override
-	public RecyclerView.u_2 a(ViewGroup parent, final int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
 		return createItemHolder(parent, viewType);
 	}
 
 	@Override
-	public void a(RecyclerView.u_2 holder, final int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		bindItem((ItemViewHolder) holder, position);
 	}
 
@@ -58,7 +58,7 @@ public class LmpxAdapter extends RecyclerView.a_2 implements ItemTouchListener {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (t.a(event) == MotionEvent.ACTION_DOWN) {
+				if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
 					listener.onAnimationEnd(holder, position);
 				}
 				return false;
@@ -71,7 +71,7 @@ public class LmpxAdapter extends RecyclerView.a_2 implements ItemTouchListener {
 		// Collections.swap exchanges two entries and throws IndexOutOfBoundsException for an index
 		// outside the list. The move is always reported as accepted.
 		Collections.swap(modules, fromPosition, toPosition);
-		a(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
 		return true;
 	}
 
@@ -84,10 +84,10 @@ public class LmpxAdapter extends RecyclerView.a_2 implements ItemTouchListener {
 	public void onItemDismiss(int position) {
 		// Removing from the shared list also drops the module from the order LmpxActivity saves.
 		modules.remove(position);
-		d(position);
+		notifyItemRemoved(position);
 	}
 
-	public static class ItemViewHolder extends RecyclerView.u_2 implements ItemTouchViewHolder {
+	public static class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
 		public TextView nameView;
 		public ImageView moveHandle;
 
@@ -100,12 +100,12 @@ public class LmpxAdapter extends RecyclerView.a_2 implements ItemTouchListener {
 		@Override
 		public void onItemSelected() {
 			// Light gray marks the row while it is selected; 0 is a fully transparent color.
-			a.setBackgroundColor(Color.LTGRAY);
+			itemView.setBackgroundColor(Color.LTGRAY);
 		}
 
 		@Override
 		public void onItemClear() {
-			a.setBackgroundColor(0);
+			itemView.setBackgroundColor(0);
 		}
 	}
 

@@ -20,17 +20,16 @@ import org.json.JSONArray;
 public class StartActivity extends BaseActivity {
 
     /**
-     * VERSION_CODE reads as 0 when it was never stored. When a code exists, the saved
-     * MODULE_KJRK_ORDER is reset and the current version code is stored.
+     * VERSION_CODE reads as 0 when it was never stored; then the saved MODULE_KJRK_ORDER is
+     * reset. After an upgrade it is reset only when the number of titles changed. The current
+     * version code is stored when the guide is chosen.
      */
     private void checkVersion() {
 
         int preCode = (Integer)PreferencesUtils.getPreference(this,"VERSION_CODE",0);
-        if(preCode != 0)
+        if(preCode == 0)
         {
             PreferencesUtils.putPreference(this,"MODULE_KJRK_ORDER","");
-
-            PreferencesUtils.putPreference(this,"VERSION_CODE",AppUtils.getVersionCode(this));
         }
         else {
 
@@ -84,15 +83,16 @@ public class StartActivity extends BaseActivity {
         @Override
         public void run() {
 
-            // The default is "" so that a missing key shows up as empty. The values are compared
-            // as text: a stored 5 against a current 6 opens the guide, and equal values open the
-            // main screen.
-            Object versionCode = PreferencesUtils.getPreference(getApplication(),"VERSION_CODE","");
+            // VERSION_CODE is read as an Integer, as in checkVersion; a missing key reads as 0. The
+            // values are compared as text: a stored 5 against a current 6 opens the guide (and the
+            // current code is stored), and equal values open the main screen.
+            Object versionCode = PreferencesUtils.getPreference(getApplication(),"VERSION_CODE",0);
             Intent intent =null;
 
             int currentVersionCode = AppUtils.getVersionCode(StartActivity.this);
             if(TextUtils.isEmpty(versionCode.toString()) || !TextUtils.equals(currentVersionCode+"",versionCode.toString())) {
                 intent = new Intent(getApplication(), GuideActivity.class);
+                PreferencesUtils.putPreference(getApplication(),"VERSION_CODE",currentVersionCode);
             }
             else
             {

@@ -2,7 +2,7 @@ package net.synero.fjoceaninfo.sydz;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.t;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +54,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
      */
     public void addModule(int position, JSONObject obj) {
         modules.add(position, obj);
-        c(position);
+        notifyItemInserted(position);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
         holder.moveButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                if (t.a(event) == MotionEvent.ACTION_DOWN) {
+                if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                     listener.onAnimationEnd(holder, position);
                 }
                 // Returning false leaves the event unconsumed, so other touch handlers still
@@ -89,7 +89,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAnimationStart(holder, holder.d());
+                listener.onAnimationStart(holder, holder.getLayoutPosition());
             }
         });
     }
@@ -97,7 +97,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(modules, fromPosition, toPosition);
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -114,7 +114,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
     @Override
     public void onItemDismiss(int position) {
         modules.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
 

@@ -138,7 +138,7 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onAnimationEnd(RecyclerView.ViewHolder viewHolder, int position) {
         // Triggered on touch-down of the move handle, and hands the row to the touch helper.
-        itemTouchHelper.a(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
@@ -262,18 +262,18 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
         // Deletion happens only in the confirm callback, and cancel just dismisses. position is
         // the value passed when the delete button was pressed.
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.b(msg).a(2).a(new String[]{"确定"}).a(new String[]{"取消"}).a("提示")
-                .a(new com.flyco.a.a.b_2())
-                .b(new com.flyco.a.d.a_2());
+        dialog.content(msg).btnNum(2).btnText(new String[]{"确定"}).btnText(new String[]{"取消"}).title("提示")
+                .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+                .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
         dialog.show();
-        dialog.a(new com.flyco.dialog.a.a_2() {
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
             }
-        }, new com.flyco.dialog.a.a_2() {
+        }, new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 adapter.onItemDismiss(position);
                 Toast.makeText(SydzActivity.this, "删除成功！", Toast.LENGTH_SHORT).show();
                 dialog.dismiss();

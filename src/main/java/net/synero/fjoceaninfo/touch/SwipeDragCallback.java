@@ -45,19 +45,19 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        // Moves between holders whose g() differ are refused, and the item stays where it is.
-        if (source.g() != target.g()) {
+        // Moves between holders whose view types differ are refused, and the item stays where it is.
+        if (source.getItemViewType() != target.getItemViewType()) {
             // 不同类型的item之间不允许交换位置
             return false;
         }
-        // The listener's result is not checked; onMove reports true whenever g() matches.
-        listener.onItemMove(source.e(), target.e());
+        // The listener's result is not checked; onMove reports true whenever the view types match.
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onItemDismiss(viewHolder.e());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override

@@ -22,21 +22,21 @@ public class RefreshEvent {
      * describe:   注册事件。 Subscriber可以在UI主线程onCreate时进行注册
      */
     public static void register(Object activity){
-        org.greenrobot.eventbus.EventBus.a().a(activity);
+        org.greenrobot.eventbus.EventBus.getDefault().register(activity);
     }
 
     /**
      * describe: 发送事件。  Publisher可以是UI主线程也可以是其他子线程
      */
     public static void post(RefreshEvent eventMessage){
-        org.greenrobot.eventbus.EventBus.a().c(eventMessage);
+        org.greenrobot.eventbus.EventBus.getDefault().post(eventMessage);
     }
 
     /**
      * describe:  解除事件完成 UI主线程onDestory时进行
      */
     public static void unregister(Object activity){
-        org.greenrobot.eventbus.EventBus.a().b(activity);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
     }
 
     /**

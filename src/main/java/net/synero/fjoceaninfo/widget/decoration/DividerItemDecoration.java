@@ -11,7 +11,7 @@ import android.view.View;
  * Draws the given drawable under every child, spanning the width inside the RecyclerView's
  * padding.
  */
-public class DividerItemDecoration extends RecyclerView.g {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
@@ -20,13 +20,13 @@ public class DividerItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // 左上右下，只在底部留出分割线的高度
         outRect.set(0, 0, 0, divider.getIntrinsicHeight());
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent) {
+    public void onDrawOver(Canvas c, RecyclerView parent) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
