@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import net.synero.fjoceaninfo.R;
+import net.synero.fjoceaninfo.util.AppUtils;
 import net.synero.fjoceaninfo.util.FileUtils;
 
 import okhttp3.HttpUrl;
@@ -71,6 +72,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         // 初始化文件下载组件
         FileDownloader.setup(getApplicationContext());
+        AppUtils.init(this);
 
         initImageLoader();
 

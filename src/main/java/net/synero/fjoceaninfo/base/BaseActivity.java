@@ -263,8 +263,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
             final NormalDialog dialog = new NormalDialog(this);
             dialog.content(strText)
                     .btnNum(2)
-                    .btnText(new String[]{"否"})
-                    .btnText(new String[]{"是"})
+                    .btnText(new String[]{"否", "是"})
                     .title("提示")
                     .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
                     .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit())

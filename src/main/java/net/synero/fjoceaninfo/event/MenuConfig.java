@@ -147,6 +147,7 @@ public class MenuConfig {
         // This map also holds the main-menu key "hyyjb", and its type parameter "hkbg" differs
         // from the key.
         docUrlByKey.put("hyyjb", "http://203.0.113.10:8083/OceanServer/forcast_js/getfile.do?type=hkbg");   //海洋预警
+        docUrlByKey.put("hyzh", "http://203.0.113.10:8083/OceanServer/forcast_js/getfile.do?type=hyzh");   //海洋灾害预警
     }
 
     //主界面标题和图标的资源ID
