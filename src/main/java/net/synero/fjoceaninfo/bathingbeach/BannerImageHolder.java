@@ -8,7 +8,7 @@ import com.bigkoo.convenientbanner.CBPageAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Banner page holder. The first a() creates the view and the second a() fills it, so the
+ * Banner page holder. createView() creates the view and UpdateUI() fills it, so the
  * view-creating call must come first.
  */
 public class BannerImageHolder implements CBPageAdapter.Holder<String> {
@@ -16,7 +16,7 @@ public class BannerImageHolder implements CBPageAdapter.Holder<String> {
     private ImageView imageView = null;
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         // FIT_XY stretches each picture to fill the page, whatever its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -24,7 +24,7 @@ public class BannerImageHolder implements CBPageAdapter.Holder<String> {
     }
 
     @Override
-    public void a(Context context, int position, String data) {
-        ImageLoader.a().a(data, imageView);
+    public void UpdateUI(Context context, int position, String data) {
+        ImageLoader.getInstance().displayImage(data, imageView);
     }
 }

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.bathingbeach;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bigkoo.convenientbanner.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,9 +118,9 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
         url = url.replace("@pid@", pid);
         final WaittingDialog waittingDialog = new WaittingDialog(this);
         waittingDialog.show();
-        OkHttpUtils.d().a(this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // The dialog is cancelled first in both callbacks, so it closes on network errors,
                 // parse errors and non-success replies alike.
                 waittingDialog.cancel();
@@ -128,7 +128,7 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waittingDialog.cancel();
                 try {
                     JSONObject json = new JSONObject(s);
@@ -161,17 +161,12 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
         }
         // A new holder is returned for every page, because each BannerImageHolder keeps a single
         // ImageView.
-        banner.a(new CBViewHolderCreator() {
-            @Override
-            public Object a() {
-                return createHolder();
-            }
-
+        banner.setPages(new CBViewHolderCreator() {
             public BannerImageHolder createHolder() {
                 return new BannerImageHolder();
             }
         }, picPaths);
-        banner.a(3000L);
+        banner.startTurning(3000L);
     }
 
     private void showBuoyData(JSONObject result) {
@@ -249,27 +244,27 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
 
         bottomContainer = (LinearLayout) findViewById(R.id.botContainer);
         banner = (ConvenientBanner) findViewById(R.id.hsyc_banner);
-        banner.a(new int[]{
+        banner.setPageIndicator(new int[]{
                 R.mipmap.ic_page_indicator, R.mipmap.ic_page_indicator_focused
         });
-        banner.a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
-        banner.a(ConvenientBanner.Transformer.AccordionTransformer);
+        banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+        banner.setPageTransformer(ConvenientBanner.Transformer.AccordionTransformer);
     }
 
     private void loadStations() {
         String url = "http://203.0.113.10:8083/OceanServer/hsyc_js/getAllHsyc.do";
         final WaittingDialog waittingDialog = new WaittingDialog(this);
         waittingDialog.show();
-        OkHttpUtils.d().a(BathingBeachActivity.this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(BathingBeachActivity.this).url(url).build().execute(new StringCallback() {
 
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 waittingDialog.cancel();
                 showToast("网络异常");
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waittingDialog.cancel();
                 try {
                     JSONObject json = new JSONObject(s);
@@ -340,7 +335,7 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // Runs before super.onDestroy(), passing the same activity instance that each request
         // chain was given.
-        OkHttpUtils.a().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }

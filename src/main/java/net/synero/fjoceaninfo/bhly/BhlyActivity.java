@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.bhly;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -209,14 +209,14 @@ public class BhlyActivity extends BaseActivity {
         url = url.replace("@id@", pid);
         final WaittingDialog waittingDialog = new WaittingDialog(this);
         waittingDialog.show();
-        OkHttpUtils.d().a(this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 waittingDialog.cancel();
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waittingDialog.cancel();
                 try {
                     JSONObject json = new JSONObject(s);
@@ -299,15 +299,15 @@ public class BhlyActivity extends BaseActivity {
         String url = "http://203.0.113.10:8083/OceanServer/bhlycs_js/getAllCity.do";
         final WaittingDialog waittingDialog = new WaittingDialog(this);
         waittingDialog.show();
-        OkHttpUtils.d().a(BhlyActivity.this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(BhlyActivity.this).url(url).build().execute(new StringCallback() {
 
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 waittingDialog.cancel();
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waittingDialog.cancel();
                 try {
                     JSONObject json = new JSONObject(s);
@@ -360,13 +360,13 @@ public class BhlyActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        setTitleText("滨海旅游城市");
+        setTopTitle("滨海旅游城市");
         loadCities();
     }
 
     @Override
     protected void onDestroy() {
-        OkHttpUtils.a().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }

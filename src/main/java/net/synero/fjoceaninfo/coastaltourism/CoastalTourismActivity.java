@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.coastaltourism;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.bathingbeach.StationGridAdapter;
@@ -98,7 +98,7 @@ public class CoastalTourismActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        com.zhy.http.okhttp.a_2.a().a(this);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -213,20 +213,20 @@ public class CoastalTourismActivity extends BaseActivity {
 
         final WaittingDialog progressDialog = new WaittingDialog(this);
         progressDialog.show();
-        com.zhy.http.okhttp.a_2.d()
-                .a(CoastalTourismActivity.this)
-                .a(url)
-                .a()
-                .b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .tag(CoastalTourismActivity.this)
+                .url(url)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         // The dialog is closed on both failure and success, otherwise it stays on
                         // screen.
                         progressDialog.cancel();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         progressDialog.cancel();
                         JSONObject root = null;
                         try {
@@ -313,18 +313,18 @@ public class CoastalTourismActivity extends BaseActivity {
         String url = "http://203.0.113.10:8083/OceanServer/bhlycs_js/getAllCity.do";
         final WaittingDialog progressDialog = new WaittingDialog(this);
         progressDialog.show();
-        com.zhy.http.okhttp.a_2.d()
-                .a(CoastalTourismActivity.this)
-                .a(url)
-                .a()
-                .b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .tag(CoastalTourismActivity.this)
+                .url(url)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         progressDialog.cancel();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         progressDialog.cancel();
                         JSONObject root = null;
                         try {

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.djq;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -89,7 +89,7 @@ public class DjqActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        a_2.a().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
@@ -114,14 +114,14 @@ public class DjqActivity extends BaseActivity {
         final WaittingDialog dialog = new WaittingDialog(this);
         dialog.show();
 
-        a_2.d().a(this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 dialog.cancel();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // The waiting dialog is cancelled on both paths. A failure or a non-success STATU
                 // leaves the previously shown rows in place.
                 dialog.cancel();
@@ -143,14 +143,14 @@ public class DjqActivity extends BaseActivity {
         final WaittingDialog dialog = new WaittingDialog(this);
         dialog.show();
 
-        a_2.d().a(this).a("http://203.0.113.10:8083/OceanServer/lydjq_js/getAllDjq.do").a().b(new c() {
+        OkHttpUtils.get().tag(this).url("http://203.0.113.10:8083/OceanServer/lydjq_js/getAllDjq.do").build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 dialog.cancel();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.cancel();
                 try {
                     JSONObject obj = new JSONObject(response);

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.hlyb;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -155,17 +155,17 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 		waittingDialog.show();
 		String url = "http:/203.0.113.10:8083/OceanServer/hlyb_js/getStaById.do?id=@pid@"
 				.replace("@pid@", pid);
-		com.zhy.http.okhttp.a_2.d().a(this).a(url).a().b(new c()
+		com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback()
 		{
 			@Override
-			public void a(e call, Exception e)
+			public void onError(Call call, Exception e)
 			{
 				waittingDialog.cancel();
 				showAlertDialog("出错了");
 			}
 
 			@Override
-			public void a(String response)
+			public void onResponse(String response)
 			{
 				// The waiting dialog is cancelled in both branches, so it never stays open after a
 				// reply or a failure.
@@ -249,19 +249,19 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 	{
 		final WaittingDialog waittingDialog = new WaittingDialog(this);
 		waittingDialog.show();
-		com.zhy.http.okhttp.a_2.d().a(this)
-				.a("http://203.0.113.10:8083/OceanServer/hlyb_js/getAllWaveSta.do")
-				.a().b(new c()
+		com.zhy.http.okhttp.OkHttpUtils.get().tag(this)
+				.url("http://203.0.113.10:8083/OceanServer/hlyb_js/getAllWaveSta.do")
+				.build().execute(new StringCallback()
 				{
 					@Override
-					public void a(e call, Exception e)
+					public void onError(Call call, Exception e)
 					{
 						waittingDialog.cancel();
 						showAlertDialog("海浪预报暂无站点数据");
 					}
 
 					@Override
-					public void a(String response)
+					public void onResponse(String response)
 					{
 						waittingDialog.cancel();
 						try
@@ -341,7 +341,7 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		com.zhy.http.okhttp.a_2.a().a(this);
+		com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 	}
 }

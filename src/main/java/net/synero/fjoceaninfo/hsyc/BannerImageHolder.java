@@ -5,17 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.CBPageAdapter;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Each holder serves one page: the ImageView created in a(Context) is the one that a(Context, int,
+ * Each holder serves one page: the ImageView created in createView(Context) is the one that UpdateUI(Context, int,
  * String) loads into. Creation must therefore happen before binding.
  */
-public class BannerImageHolder implements CBPageAdapter.a_2<String> {
+public class BannerImageHolder implements CBPageAdapter.Holder<String> {
 	private ImageView imageView = null;
 
 	@Override
-	public View a(Context context) {
+	public View createView(Context context) {
 		imageView = new ImageView(context);
 
 		// FIT_XY stretches the picture to fill the view and ignores its aspect ratio.
@@ -25,10 +25,10 @@ public class BannerImageHolder implements CBPageAdapter.a_2<String> {
 	}
 
 	@Override
-	public void a(Context context, int position, String data) {
+	public void UpdateUI(Context context, int position, String data) {
 
 		// 根据图片路径加载图片
-		d_2.a().a(data, imageView);
+		ImageLoader.getInstance().displayImage(data, imageView);
 
 	}
 

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.hsyc;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,18 +123,18 @@ public class HsycActivity extends BaseActivity implements View.OnClickListener
 				.replace("@pid@", pid);
 		final WaittingDialog waittingDialog = new WaittingDialog(this);
 		waittingDialog.show();
-		com.zhy.http.okhttp.a_2.d().a(this).a(url).a().b(new c()
+		com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback()
 		{
 
 			@Override
-			public void a(e call, Exception e)
+			public void onError(Call call, Exception e)
 			{
 				waittingDialog.cancel();
 				showToast("网络异常");
 			}
 
 			@Override
-			public void a(String response)
+			public void onResponse(String response)
 			{
 
 				waittingDialog.cancel();
@@ -172,21 +172,15 @@ public class HsycActivity extends BaseActivity implements View.OnClickListener
 			JSONObject item = jsonArray.optJSONObject(i);
 			pictures.add(item.optString("PPATH"));
 		}
-		banner.a(new com.bigkoo.convenientbanner.a_2()
+		banner.setPages(new com.bigkoo.convenientbanner.CBViewHolderCreator()
 		{
-			@Override
-			public Object a()
-			{
-				return createHolder();
-			}
-
 			public BannerImageHolder createHolder()
 			{
 				return new BannerImageHolder();
 			}
 		}, pictures);
 		// 设置翻页时间
-		banner.a(3000L);
+		banner.startTurning(3000L);
 	}
 
 	private void showYbInfo(JSONObject jsonData)
@@ -277,10 +271,10 @@ public class HsycActivity extends BaseActivity implements View.OnClickListener
 
 		// 轮播图片容器
 		this.banner = (ConvenientBanner) findViewById(R.id.hsyc_banner);
-		banner.a(new int[] { R.mipmap.ic_page_indicator,
+		banner.setPageIndicator(new int[] { R.mipmap.ic_page_indicator,
 				R.mipmap.ic_page_indicator_focused });
-		banner.a(ConvenientBanner.a_2.ALIGN_PARENT_RIGHT);
-		banner.a(ConvenientBanner.b_2.AccordionTransformer);
+		banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+		banner.setPageTransformer(ConvenientBanner.Transformer.AccordionTransformer);
 
 	}
 
@@ -290,22 +284,22 @@ public class HsycActivity extends BaseActivity implements View.OnClickListener
 
 		final WaittingDialog waittingDialog = new WaittingDialog(this);
 		waittingDialog.show();
-		com.zhy.http.okhttp.a_2
-				.d()
-				.a(this)
-				.a("http://203.0.113.10:8083/OceanServer/hsyc_js/getAllHsyc.do")
-				.a().b(new c()
+		com.zhy.http.okhttp.OkHttpUtils
+				.get()
+				.tag(this)
+				.url("http://203.0.113.10:8083/OceanServer/hsyc_js/getAllHsyc.do")
+				.build().execute(new StringCallback()
 				{
 
 					@Override
-					public void a(e call, Exception e)
+					public void onError(Call call, Exception e)
 					{
 						waittingDialog.cancel();
 						showToast("网络异常");
 					}
 
 					@Override
-					public void a(String response)
+					public void onResponse(String response)
 					{
 						waittingDialog.cancel();
 						try
@@ -389,7 +383,7 @@ public class HsycActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy()
 	{
-		com.zhy.http.okhttp.a_2.a().a(this);
+		com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.resortarea;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.bathingbeach.StationGridAdapter;
@@ -70,17 +70,17 @@ public class ResortAreaActivity extends BaseActivity{
 		// the request ends.
 		final WaittingDialog waitingDialog = new WaittingDialog(ResortAreaActivity.this);
 		waitingDialog.show();
-		com.zhy.http.okhttp.a_2.d()
-			.a(this)
-			.a(url)
-			.a()
-			.b(new c() {
+		com.zhy.http.okhttp.OkHttpUtils.get()
+			.tag(this)
+			.url(url)
+			.build()
+			.execute(new StringCallback() {
 				@Override
-				public void a(e okHttpException, Exception e) {
+				public void onError(Call okHttpException, Exception e) {
 					waitingDialog.cancel();
 				}
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					waitingDialog.cancel();
 					try {
 						JSONObject obj = new JSONObject(response);
@@ -127,17 +127,17 @@ public class ResortAreaActivity extends BaseActivity{
 	private void loadAreaList(){
 		final WaittingDialog waitingDialog = new WaittingDialog(this);
 		waitingDialog.show();
-		com.zhy.http.okhttp.a_2.d()
-		.a(this)
-		.a("http://203.0.113.10:8083/OceanServer/lydjq_js/getAllDjq.do")
-		.a()
-		.b(new c() {
+		com.zhy.http.okhttp.OkHttpUtils.get()
+		.tag(this)
+		.url("http://203.0.113.10:8083/OceanServer/lydjq_js/getAllDjq.do")
+		.build()
+		.execute(new StringCallback() {
 			@Override
-			public void a(e okHttpException, Exception e) {
+			public void onError(Call okHttpException, Exception e) {
 				waitingDialog.cancel();
 			}
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				waitingDialog.cancel();
 				try {
 					JSONObject obj = new JSONObject(response);
@@ -202,7 +202,7 @@ public class ResortAreaActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		//取消网络请求
-		com.zhy.http.okhttp.a_2.a().a(this);
+		com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 	}
 }

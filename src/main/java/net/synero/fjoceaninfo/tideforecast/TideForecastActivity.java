@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.tideforecast;
 
-import a.e;
+import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
@@ -17,8 +17,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import net.synero.fjoceaninfo.R;
-import net.synero.fjoceaninfo.bathingbeach.JsonGridAdapter;
+import net.synero.fjoceaninfo.bathingbeach.StationGridAdapter;
 import net.synero.fjoceaninfo.util.DateUtils;
 import net.synero.fjoceaninfo.base.BaseActivity;
 import net.synero.fjoceaninfo.widget.cwline.CwView;
@@ -106,7 +106,7 @@ public class TideForecastActivity extends BaseActivity {
                     if (actionSheet == null) {
                         GridView gridView = (GridView) LayoutInflater.from(TideForecastActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
                         gridView.setOnItemClickListener(itemClickListener);
-                        gridView.setAdapter(new JsonGridAdapter(TideForecastActivity.this, stations, "TIDENAME"));
+                        gridView.setAdapter(new StationGridAdapter(TideForecastActivity.this, stations, "TIDENAME"));
                         actionSheet = new ActionSheetView(TideForecastActivity.this, gridView, "潮位站点选择");
                     }
                     actionSheet.show();
@@ -304,14 +304,14 @@ public class TideForecastActivity extends BaseActivity {
 
     public void loadStations() {
         String url = "http://203.0.113.10:8083/OceanServer/cwyb_js/getAllTideSta.do";
-        a_2.d().a(this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject jo = new JSONObject(response);
                     // Any status other than "success" leaves stations unchanged and shows nothing.
@@ -337,9 +337,9 @@ public class TideForecastActivity extends BaseActivity {
         final WaittingDialog waittingDialog = new WaittingDialog(this);
         // The dialog stays up until the request either fails or answers.
         waittingDialog.show();
-        a_2.d().a(this).a(url).a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 waittingDialog.cancel();
                 showToast("出错了,再给一波机会。");
                 // The radio listener is replaced with a new instance after every response, whether
@@ -348,7 +348,7 @@ public class TideForecastActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 waittingDialog.cancel();
                 try {
                     JSONObject jo = new JSONObject(response);
@@ -389,7 +389,7 @@ public class TideForecastActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // 取消本页面发起的网络请求
-        a_2.a().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }

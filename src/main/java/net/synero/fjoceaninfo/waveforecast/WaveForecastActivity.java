@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -133,19 +133,19 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
     private void loadWaveDetail(String staId, int id) {
         final WaittingDialog waitDialog = new WaittingDialog(this);
         waitDialog.show();
-        String URL = "http:/203.0.113.10:8083/OceanServer/hlyb_js/getStaById.do?id=@pid@";
+        String URL = "http://203.0.113.10:8083/OceanServer/hlyb_js/getStaById.do?id=@pid@";
         // The station's PID replaces the @pid@ placeholder.
         URL = URL.replace("@pid@", staId);
-        com.zhy.http.okhttp.a_2.d().a(this).a(URL)
-                .a().b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url(URL)
+                .build().execute(new StringCallback() {
             @Override
-            public void a(a.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 waitDialog.cancel();
                 showAlertDialog("出错了");
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waitDialog.cancel();
                 try {
                     JSONObject object = new JSONObject(s);
@@ -208,16 +208,16 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
         final WaittingDialog waitDialog = new WaittingDialog(this);
         waitDialog.show();
 
-        com.zhy.http.okhttp.a_2.d().a(this).a("http://203.0.113.10:8083/OceanServer/hlyb_js/getAllWaveSta.do")
-                .a().b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url("http://203.0.113.10:8083/OceanServer/hlyb_js/getAllWaveSta.do")
+                .build().execute(new StringCallback() {
             @Override
-            public void a(a.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 waitDialog.cancel();
                 showAlertDialog("海浪预报暂无站点数据");
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waitDialog.cancel();
                 try {
                     JSONObject object = new JSONObject(s);
@@ -283,7 +283,7 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         // Requests keyed by this activity are cancelled before the base teardown runs.
-        com.zhy.http.okhttp.a_2.a().a(this);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
     }
 }

@@ -1,0 +1,109 @@
+package net.synero.fjoceaninfo.coastaltourism;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import net.synero.fjoceaninfo.R;
+import net.synero.fjoceaninfo.TestServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 滨海旅游城市: water temperature, wave height and tides of the chosen period, the city tabs and the sheet. */
+@RunWith(RobolectricTestRunner.class)
+public class CoastalTourismActivityTest {
+
+    private ActivityController<CoastalTourismActivity> controller;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void showsTheConditionsOfTheChosenCityAndPeriod() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoastalTourismActivity.class)
+                .putExtra("MODELCODE", "bhlycs").putExtra("APPNAME", "滨海旅游城市")
+                .putExtra("APPVALUE", "{\"APPCODE\":\"bhlycs\",\"APPNAME\":\"滨海旅游城市\"}");
+        controller = Robolectric.buildActivity(CoastalTourismActivity.class, intent).setup();
+        CoastalTourismActivity activity = controller.get();
+        TestServer.waitFor(() -> activity.findViewById(R.id.tvSw) != null && "18.0".equals(((TextView) activity.findViewById(R.id.tvSw)).getText().toString()));
+        assertEquals("滨海旅游城市", ((TextView) activity.findViewById(R.id.topTitle)).getText().toString());
+        assertEquals("大连", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
+        assertEquals("0.5", ((TextView) activity.findViewById(R.id.tvLg)).getText().toString());
+        assertEquals("02:20", ((TextView) activity.findViewById(R.id.tvHighttime1)).getText().toString());
+        assertEquals("260", ((TextView) activity.findViewById(R.id.tvHighttide1)).getText().toString());
+        // 时段按钮: 开始日期-结束日期
+        Calendar day = Calendar.getInstance();
+        SimpleDateFormat label = new SimpleDateFormat("MM.dd");
+        String today = label.format(day.getTime());
+        day.add(Calendar.DATE, 1);
+        assertEquals(today + "-" + label.format(day.getTime()), ((TextView) activity.findViewById(R.id.radioLeft)).getText().toString());
+
+        // 第三个时段
+        activity.findViewById(R.id.radioRight).performClick();
+        assertEquals("18.6", ((TextView) activity.findViewById(R.id.tvSw)).getText().toString());
+        assertEquals("1.1", ((TextView) activity.findViewById(R.id.tvLg)).getText().toString());
+        assertEquals("04:00", ((TextView) activity.findViewById(R.id.tvHighttime1)).getText().toString());
+
+        // 厦门标签, 仍显示第三个时段
+        activity.findViewById(R.id.tvXiamen).performClick();
+        TestServer.waitFor(() -> "24.9".equals(((TextView) activity.findViewById(R.id.tvSw)).getText().toString()));
+        assertEquals("厦门", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
+        assertEquals("0.8", ((TextView) activity.findViewById(R.id.tvLg)).getText().toString());
+
+        // 城市选择面板中选青岛
+        activity.findViewById(R.id.tvArea).performClick();
+        pick(2);
+        TestServer.waitFor(() -> "20.4".equals(((TextView) activity.findViewById(R.id.tvSw)).getText().toString()));
+        assertEquals("青岛", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
+        assertEquals("05:22", ((TextView) activity.findViewById(R.id.tvHighttime1)).getText().toString());
+    }
+
+    /** Picks the cell at position in the station sheet that is showing, as a tap on it does. */
+    private static void pick(int position) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertFalse(sheet.isShowing());
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
