@@ -145,7 +145,7 @@ public class ComparisonTableActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        OkHttpUtils.a().a(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     private RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener()

@@ -39,20 +39,20 @@ public class WindTableAdapter extends BaseTableAdapter
     }
 
     @Override
-    public int a()
+    public int getRowCount()
     {
         return data == null ? 0 : data.length();
     }
 
     @Override
-    public int b()
+    public int getColumnCount()
     {
         // The row-header column is not counted, so six headers give 5 columns (0..4).
         return headers == null ? 0 : headers.size() - 1;
     }
 
     @Override
-    public int a(int column)
+    public int getWidth(int column)
     {
         int width = 0;
         switch (column)
@@ -76,14 +76,14 @@ public class WindTableAdapter extends BaseTableAdapter
     }
 
     @Override
-    public int b(int row)
+    public int getHeight(int row)
     {
         // All rows, the header row included, get the same height.
         return context.getResources().getDimensionPixelSize(R.dimen.table_height_80dp);
     }
 
     @Override
-    public int c()
+    public int getViewTypeCount()
     {
         // Two view types: 0 for header cells and 1 for data cells, matching getItemViewType.
         return 2;

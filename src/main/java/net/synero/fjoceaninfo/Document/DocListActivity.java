@@ -89,11 +89,11 @@ public class DocListActivity extends BaseActivity
         final WaittingDialog dialog = new WaittingDialog(this);
         dialog.show();
         OkHttpUtils
-                .d()
-                .a(this)
-                .a(modelName)
-                .a()
-                .b(new StringCallback()
+                .get()
+                .tag(this)
+                .url(modelName)
+                .build()
+                .execute(new StringCallback()
         {
             @Override
             public void onError(okhttp3.Call call, Exception e)

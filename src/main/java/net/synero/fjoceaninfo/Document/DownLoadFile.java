@@ -69,16 +69,16 @@ public class DownLoadFile
         {
             final WaittingDialog dialog = new WaittingDialog(context);
             dialog.show();
-            FileDownloader.a().a(docObj.optString("FILEPATH")).a(localFile).a(new FileDownloadListener()
+            FileDownloader.getImpl().create(docObj.optString("FILEPATH")).setPath(localFile).setListener(new FileDownloadListener()
             {
                 @Override
-                protected void d(BaseDownloadTask baseDownloadTask)
+                protected void warn(BaseDownloadTask baseDownloadTask)
                 {
 
                 }
 
                 @Override
-                protected void b(BaseDownloadTask baseDownloadTask,
+                protected void progress(BaseDownloadTask baseDownloadTask,
                                  int soFarBytes,
                                  int totalBytes)
                 {
@@ -86,7 +86,7 @@ public class DownLoadFile
                 }
 
                 @Override
-                protected void a(BaseDownloadTask baseDownloadTask,
+                protected void pending(BaseDownloadTask baseDownloadTask,
                                  int soFarBytes,
                                  int totalBytes)
                 {
@@ -94,7 +94,7 @@ public class DownLoadFile
                 }
 
                 @Override
-                protected void c(BaseDownloadTask baseDownloadTask)
+                protected void completed(BaseDownloadTask baseDownloadTask)
                 {
                     // This callback closes the dialog before opening the saved file. The error
                     // callback also closes it, so the dialog does not outlive the task.
@@ -111,11 +111,11 @@ public class DownLoadFile
                 }
 
                 @Override
-                protected void c(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes)
+                protected void paused(BaseDownloadTask baseDownloadTask, int soFarBytes, int totalBytes)
                 {
 
                 }
-            }).c();
+            }).start();
         }
     }
 }

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.feedback;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.flyco.dialog.widget.NormalDialog;
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -68,19 +68,19 @@ public class FeedBackActivity extends BaseActivity {
 
         // The second field is sent as "address". "type" joins device model, system version and app
         // version with underscores.
-        a_2.e().a(this).a("http://203.0.113.10:8083/OceanServer/feedback/addFeedback.do").a("content", content)
-                .a("address", comment)
-                .a("type", AppUtils.getDeviceModel() + "_" + AppUtils.getSystemVersion() + "_" + AppUtils.getAppVersion())
-                .a().b(new c() {
+        OkHttpUtils.post().tag(this).url("http://203.0.113.10:8083/OceanServer/feedback/addFeedback.do").addParams("content", content)
+                .addParams("address", comment)
+                .addParams("type", AppUtils.getDeviceModel() + "_" + AppUtils.getSystemVersion() + "_" + AppUtils.getAppVersion())
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // The waiting dialog is closed before the alert so the two never stack.
                 dialog.dismiss();
                 showAlertDialog("网络错误！");
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.dismiss();
 
                 try {
@@ -109,13 +109,13 @@ public class FeedBackActivity extends BaseActivity {
             return;
 
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.b(msg).a(1).a(new String[]{"确定"}).a("提示").a(new com.flyco.a.c.a_2()).b(new com.flyco.a.d.a_2()).show();
+        dialog.content(msg).btnNum(1).btnText(new String[]{"确定"}).title("提示").showAnim(new com.flyco.animation.FadeEnter.FadeEnter()).dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()).show();
 
         // The inputs are cleared only here, in the success dialog's handler. Errors and
         // non-success replies leave the text for another try.
-        dialog.a(new com.flyco.dialog.a.a_2[]{new com.flyco.dialog.a.a_2() {
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL[]{new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
                 contentEdit.setText("");
                 commentEdit.setText("");

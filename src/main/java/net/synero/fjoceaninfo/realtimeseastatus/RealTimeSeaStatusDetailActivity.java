@@ -47,7 +47,7 @@ public class RealTimeSeaStatusDetailActivity extends BaseFragmentActivity implem
     }
 
     @Override
-    public void onPreCreate(Bundle savedInstanceState) {
+    public void initExtras(Bundle savedInstanceState) {
 
     }
 

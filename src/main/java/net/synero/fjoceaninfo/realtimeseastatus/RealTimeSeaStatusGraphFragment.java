@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.realtimeseastatus;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -23,7 +23,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.XAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,16 +61,16 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
         String chartType = type.optString("VALUE");
         Log.i("ssch_graph", "params type :" + stcd + "stcd:" + stnm + "chartType:" + chartType);
         this.chart.setNoDataTextDescription("加载中");
-        com.zhy.http.okhttp.a_2.e()
-                .a(this)
-                .a("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeChartData.do")
-                .a("type", stcd)
-                .a("stcd", stnm)
-                .a("chartType", chartType)
-                .a()
-                .b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .tag(this)
+                .url("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeChartData.do")
+                .addParams("type", stcd)
+                .addParams("stcd", stnm)
+                .addParams("chartType", chartType)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         showToast("单站信息加载失败");
                         e.printStackTrace();
                         // On this path the chart's no-data text is switched from the loading text
@@ -79,7 +79,7 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject result = new JSONObject(response);
                             // Any status other than "success" leaves chartResult and the chart
@@ -277,21 +277,21 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
     private void loadChartTypes() {
         String stcd = stationInfo.optString("TYPE");
         String stnm = stationInfo.optString("STCD");
-        com.zhy.http.okhttp.a_2.e()
-                .a(this)
-                .a("http://203.0.113.10:8083/OceanServer/realtime/getChartType.do")
-                .a("type", stcd)
-                .a("stcd", stnm)
-                .a()
-                .b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.post()
+                .tag(this)
+                .url("http://203.0.113.10:8083/OceanServer/realtime/getChartType.do")
+                .addParams("type", stcd)
+                .addParams("stcd", stnm)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(e call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         showToast("单站信息加载失败");
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject result = new JSONObject(response);
                             if (result.optString("STATU").equals("success")) {
@@ -359,7 +359,7 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.sshk_graph, null);
         chart = (LineChart) rootView.findViewById(R.id.chart);
         dataTypeSpinner = (Spinner) rootView.findViewById(R.id.sp_dataType);
-        if (AppUtils.getSdkVersion() >= 21) {
+        if (AppUtils.getSdkInt() >= 21) {
             dataTypeSpinner.setDropDownVerticalOffset(getResources().getDimensionPixelSize(R.dimen.ssch_chart_type));
         }
         initChart();

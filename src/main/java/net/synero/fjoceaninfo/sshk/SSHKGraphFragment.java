@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.sshk;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -23,7 +23,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.XAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -127,21 +127,21 @@ public class SSHKGraphFragment extends BaseFragment {
 				+ "chartType:" + chartType);
 		// Shown while the request runs. Both failure paths set the no-data text back.
 		chart.setNoDataTextDescription("加载中");
-		com.zhy.http.okhttp.a_2.e().a(this)
-				.a("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeChartData.do")
-				.a("type", type).a("stcd", stcd)
-				.a("chartType", chartType).a()
-				.b(new c() {
+		com.zhy.http.okhttp.OkHttpUtils.post().tag(this)
+				.url("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeChartData.do")
+				.addParams("type", type).addParams("stcd", stcd)
+				.addParams("chartType", chartType).build()
+				.execute(new StringCallback() {
 
 					@Override
-					public void a(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 						showToast("单站信息加载失败");
 						e.printStackTrace();
 						chart.setNoDataTextDescription("无数据");
 					}
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
 							if (object.optString("STATU").equals("success")) {
@@ -362,19 +362,19 @@ public class SSHKGraphFragment extends BaseFragment {
 		// chart. An empty or missing list hides fl_type, but the view keeps its space.
 		String type = params.optString("TYPE");
 		final String stcd = params.optString("STCD");
-		com.zhy.http.okhttp.a_2.e().a(this)
-				.a("http://203.0.113.10:8083/OceanServer/realtime/getChartType.do")
-				.a("type", type).a("stcd", stcd).a()
-				.b(new c() {
+		com.zhy.http.okhttp.OkHttpUtils.post().tag(this)
+				.url("http://203.0.113.10:8083/OceanServer/realtime/getChartType.do")
+				.addParams("type", type).addParams("stcd", stcd).build()
+				.execute(new StringCallback() {
 
 					@Override
-					public void a(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 						showToast("单站信息加载失败");
 						e.printStackTrace();
 					}
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
 							if (object.optString("STATU").equals("success")) {

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.sshk;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseFragment;
@@ -52,19 +52,19 @@ public class SSHKMeasuredDataFragment extends BaseFragment {
 	private void loadData() {
 		String type = params.optString("TYPE");
 		String stcd = params.optString("STCD");
-		com.zhy.http.okhttp.a_2.e().a(this)
-				.a("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeByID.do")
-				.a("type", type).a("stcd", stcd).a()
-				.b(new c() {
+		com.zhy.http.okhttp.OkHttpUtils.post().tag(this)
+				.url("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeByID.do")
+				.addParams("type", type).addParams("stcd", stcd).build()
+				.execute(new StringCallback() {
 
 					@Override
-					public void a(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 						showToast("单站信息加载失败");
 						e.printStackTrace();
 					}
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject object = new JSONObject(response);
 							if (object.optString("STATU").equals("success")) {

@@ -79,8 +79,8 @@ public class SystemUpdateActivity extends BaseActivity {
 
     private void showConfirmDialog(String msg) {
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.b(msg).a(2).a("否", "是").a("提示").a(new com.flyco.a.a.b_2())
-                .b(new com.flyco.a.d.a_2()).show();
+        dialog.content(msg).btnNum(2).btnText("否", "是").title("提示").showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter())
+                .dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()).show();
         dialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
             public void onBtnClick() {
@@ -192,13 +192,13 @@ public class SystemUpdateActivity extends BaseActivity {
         final CustomViewDialog dialog = new CustomViewDialog(this, view, "系统更新");
         dialog.show();
 
-        File appDir = StorageUtils.b(this, "JSOCEAN" + File.separator + "download");
+        File appDir = StorageUtils.getOwnCacheDirectory(this, "JSOCEAN" + File.separator + "download");
         // The saved file is named after the last path segment of the download URL.
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .tag(this)
                 .url(url)
                 .build()
-                .b(new FileCallBack(appDir.getAbsolutePath(), fileNameFromUrl(url)) {
+                .execute(new FileCallBack(appDir.getAbsolutePath(), fileNameFromUrl(url)) {
                     @Override
                     public void inProgress(float progress, long total) {
                         // Progress arrives as a fraction and is scaled to percent, so 0.37 becomes
@@ -257,11 +257,11 @@ public class SystemUpdateActivity extends BaseActivity {
     private void checkUpdate() {
         final WaittingDialog dialog = new WaittingDialog(this);
         dialog.show();
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .tag(this)
                 .url("http://update.example:8088/AppUpDate/OceanInfo/update.aspx")
                 .build()
-                .b(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e1) {
                         dialog.cancel();

@@ -103,11 +103,11 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
 
         url = url.replace("@year@", year);
 
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .tag(this)
                 .url(url)
                 .build()
-                .b(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e1) {
                         dialog.cancel();
@@ -154,11 +154,11 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
         dialog.show();
 
         String url = backupUrlTemplate.replace("@year@", year);
-        OkHttpUtils.d()
+        OkHttpUtils.get()
                 .tag(this)
                 .url(url)
                 .build()
-                .b(new StringCallback() {
+                .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e1) {
                         dialog.cancel();
@@ -201,9 +201,9 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
 
     private void showYearPicker() {
         yearPicker = new OptionsPickerView(this);
-        yearPicker.a(yearList);
-        yearPicker.a(false);
-        yearPicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+        yearPicker.setPicker(yearList);
+        yearPicker.setCyclic(false);
+        yearPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 loadTfListForYear(yearList.get(options1));
@@ -211,7 +211,7 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        yearPicker.d();
+        yearPicker.show();
     }
 
     @Override

@@ -271,11 +271,11 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
         dlg.show();
         String uri = "https://typhoon-data.example/data/complex/@tfbh@.json";
         uri = uri.replace( "@tfbh@", tfbh );
-        OkHttpUtils.d()
-                .a( this )
-                .a( uri )
-                .a()
-                .b( new StringCallback() {
+        OkHttpUtils.get()
+                .tag( this )
+                .url( uri )
+                .build()
+                .execute( new StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e) {
                         e.printStackTrace();
@@ -432,11 +432,11 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
         final WaittingDialog dlg = new WaittingDialog( this );
         dlg.show();
         String uri = "https://typhoon-data.example/data/complex/currMerger.json";
-        OkHttpUtils.d()
-                .a( this )
-                .a( uri )
-                .a()
-                .b( new StringCallback() {
+        OkHttpUtils.get()
+                .tag( this )
+                .url( uri )
+                .build()
+                .execute( new StringCallback() {
                     @Override
                     public void onError(okhttp3.Call call, Exception e) {
                         e.printStackTrace();

@@ -229,7 +229,7 @@ public class TyphoonMapOverlay implements AMap.OnCameraChangeListener {
                 options.add(new LatLng(tempGeopoint.latitude, tempGeopoint.longitude));
             }
             options.fillColor(fillColor)
-                    .strokeWidth(AppUtils.dipToPx(context, 1.0f))
+                    .strokeWidth(AppUtils.dpToPx(context, 1.0f))
                     .strokeColor(lineColor);
             map.addPolygon(options);
         }

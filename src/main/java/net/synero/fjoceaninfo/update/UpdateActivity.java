@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.flyco.dialog.widget.NormalDialog;
-import com.nostra13.universalimageloader.b.e;
-import com.zhy.http.okhttp.b.c;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import net.synero.fjoceaninfo.widget.dialog.CustomViewDialog;
 import net.synero.fjoceaninfo.widget.dialog.WaittingDialog;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
@@ -49,17 +49,17 @@ public class UpdateActivity extends BaseActivity {
 
     private void showConfirmDialog(String msg) {
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.b(msg).a(2).a("否", "是").a("提示")
-                .a(new com.flyco.a.a.b_2()).b(new com.flyco.a.d.a_2()).show();
-        dialog.a(new com.flyco.dialog.a.a_2() {// 取消
+        dialog.content(msg).btnNum(2).btnText("否", "是").title("提示")
+                .showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()).dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()).show();
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {// 取消
                       @Override
-                      public void a() {
+                      public void onBtnClick() {
                           dialog.dismiss();
                       }
                   },
-                new com.flyco.dialog.a.a_2() {// 确定
+                new com.flyco.dialog.listener.OnBtnClickL() {// 确定
                     @Override
-                    public void a() {
+                    public void onBtnClick() {
                         dialog.cancel();
                         // Request code 102 must match the case in onRequestPermissionsResult, and
                         // this event key must match the one onEventMainThread answers by starting
@@ -84,22 +84,22 @@ public class UpdateActivity extends BaseActivity {
         dialog.show();
         // The download directory and file name together decide where the APK lands; a second
         // download with the same URL writes the same file name.
-        File cacheDir = e.b(this, "FjOceanInfo_cache" + File.separator + "download");
-        com.zhy.http.okhttp.a_2.d().a(this).a(apkUrl).a().b(new com.zhy.http.okhttp.b.b_2(cacheDir.getAbsolutePath(), getFileName(apkUrl)) {
+        File cacheDir = StorageUtils.getOwnCacheDirectory(this, "FjOceanInfo_cache" + File.separator + "download");
+        com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url(apkUrl).build().execute(new com.zhy.http.okhttp.callback.FileCallBack(cacheDir.getAbsolutePath(), getFileName(apkUrl)) {
             @Override
-            public void a(float progress, long total) {
+            public void inProgress(float progress, long total) {
                 // The value is multiplied by 100 and truncated, so 0.427 shows as 42.
                 progressView.setProgress((int) (progress * 100));
             }
 
             @Override
-            public void a(a.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 dialog.cancel();
                 showToast("更新取消!");
             }
 
             @Override
-            public void a(File file) {
+            public void onResponse(File file) {
                 dialog.cancel();
                 // Only an archive with this app's package name and identical signatures is
                 // installed; anything else is deleted so it cannot be installed later from the
@@ -149,15 +149,15 @@ public class UpdateActivity extends BaseActivity {
         waitDialog.show();
         // The reply is expected as JSON with STATU, and RESULT holding VERSIONCODE, UPDATEURL and
         // MSG.
-        com.zhy.http.okhttp.a_2.d().a(this).a("http://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/app/update.aspx").a().b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url("http://update.example:8088/PDA/PDAUpdateWebService/AppUpDate/app/update.aspx").build().execute(new StringCallback() {
             @Override
-            public void a(a.e call, Exception e) {
+            public void onError(okhttp3.Call call, Exception e) {
                 waitDialog.cancel();
                 showToast("更新错误!");
             }
 
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 waitDialog.cancel();
                 try {
                     JSONObject object = new JSONObject(s);
@@ -188,7 +188,7 @@ public class UpdateActivity extends BaseActivity {
         public void onClick(View view) {
             // Uses the activity as the key, the same object passed when the download request was
             // built.
-            com.zhy.http.okhttp.a_2.a().a(UpdateActivity.this);
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(UpdateActivity.this);
         }
     };
 
@@ -225,7 +225,7 @@ public class UpdateActivity extends BaseActivity {
     }
 
     // EventBus方法
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventMessage message) {
         if (message.getKey().equals("MSG_WRITE_STORAGE_PERMISSION_GRANTED")) {// 写文件授权
             downloadApk(apkUrl);

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.yjfk;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.flyco.dialog.widget.NormalDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -48,23 +48,23 @@ public class YjfkActivity extends BaseActivity{
 		// The type field joins brand, model and system version with underscores. For example, "X",
 		// "Y" and "9" give "X_Y_9".
 		OkHttpUtils
-		.e()
-		.a(this)
-		.a("http://203.0.113.10:8083/OceanServer/feedback/addFeedback.do")
-		.a("content", content)
-		.a("address", address)
-		.a("type", (AppUtils.getDeviceBrand() + "_" + AppUtils.getDeviceModel() + "_" + AppUtils.getSystemVersion()))
-		.a()
-		.b(new c() {
+		.post()
+		.tag(this)
+		.url("http://203.0.113.10:8083/OceanServer/feedback/addFeedback.do")
+		.addParams("content", content)
+		.addParams("address", address)
+		.addParams("type", (AppUtils.getDeviceBrand() + "_" + AppUtils.getDeviceModel() + "_" + AppUtils.getSystemVersion()))
+		.build()
+		.execute(new StringCallback() {
 
 					@Override
-					public void a(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 						dialog.dismiss();
 						showAlertDialog("网络错误！");
 					}
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						dialog.dismiss();
 						try {
 							JSONObject data = new JSONObject(response);
@@ -97,15 +97,15 @@ public class YjfkActivity extends BaseActivity{
 			return;
 		}
 		final NormalDialog dialog = new NormalDialog(this);
-		dialog.b(message).a(1).a(new String[]{"确定"}).a("提示")
-		.a(new com.flyco.a.c.a_2()).b(new com.flyco.a.d.a_2()).show();
+		dialog.content(message).btnNum(1).btnText(new String[]{"确定"}).title("提示")
+		.showAnim(new com.flyco.animation.FadeEnter.FadeEnter()).dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()).show();
 
 		// Confirming clears both fields, so a successful submit leaves the form empty for the next
 		// entry.
-		dialog.a(new com.flyco.dialog.a.a_2() {
+		dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
 			
 			@Override
-			public void a() {
+			public void onBtnClick() {
 				dialog.dismiss();
 				contentEdit.setText("");
 				comEdit.setText("");

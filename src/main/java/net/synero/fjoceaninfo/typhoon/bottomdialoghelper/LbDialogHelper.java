@@ -67,7 +67,7 @@ public class LbDialogHelper extends DialogHelper
         final String url = "https://tf.typhoon-data.example/data/complex/@year@.json".replace("@year@", year);
 
         //获取台风数据
-        OkHttpUtils.d().a(this).a(url).a().b(new StringCallback() {
+        OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 e.printStackTrace();

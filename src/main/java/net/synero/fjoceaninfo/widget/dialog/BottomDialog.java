@@ -3,6 +3,7 @@ package net.synero.fjoceaninfo.widget.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
@@ -64,6 +65,7 @@ public class BottomDialog extends Dialog {
         setContentView(layout);
 
         Window window = getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
