@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.ccyb;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.View;
@@ -174,15 +174,15 @@ public class CcybActivity extends BaseActivity implements View.OnClickListener {
 
 	private void loadStations() {
 		String url = "http://203.0.113.10:8083/OceanServer/tide/getRedTide.do";
-		OkHttpUtils.d().a(this)
-				.a(url).a().b(new com.zhy.http.okhttp.b.c() {
+		OkHttpUtils.get().tag(this)
+				.url(url).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 			@Override
-			public void a(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				showAlertDialog("出错了");
 			}
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				JSONArray stations = null;
 				try {
 					JSONObject result = new JSONObject(response);

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.cityforcast;
 
-import a.e;
+import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Paint;
@@ -83,16 +83,16 @@ public class CityWaveForecastActivity extends BaseActivity {
 			url = url.replace("@id@", stationId);
 
 			waitDialog.show();
-			OkHttpUtils.d().a(this)
-					.a(url).a().b(new com.zhy.http.okhttp.b.c() {
+			OkHttpUtils.get().tag(this)
+					.url(url).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 				@Override
-				public void a(e call, Exception e) {
+				public void onError(Call call, Exception e) {
 					waitDialog.cancel();
 					showToast("出错了,再给一波机会。");
 				}
 
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					waitDialog.cancel();
 					setTopTitle(stationName);
 					try {
@@ -178,17 +178,17 @@ public class CityWaveForecastActivity extends BaseActivity {
 	public void loadStations() {
 		String url = "http://203.0.113.10:8083/OceanServer/cityForecast/getAllStation.do";
 		waitDialog.show();
-		OkHttpUtils.d().a(this)
-				.a(url).a().b(new com.zhy.http.okhttp.b.c() {
+		OkHttpUtils.get().tag(this)
+				.url(url).build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 			@Override
-			public void a(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				e.printStackTrace();
 				waitDialog.cancel();
 				showToast("获取站点失败");
 			}
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				waitDialog.cancel();
 				try {
 					JSONObject result = new JSONObject(response);
@@ -486,7 +486,7 @@ public class CityWaveForecastActivity extends BaseActivity {
 	 * @return
 	 */
 	private JSONObject getSeaArea() {
-		JSONObject seaarea = BaseApplication.getAppConfig();
+		JSONObject seaarea = BaseApplication.getCachedJson();
 		// A null app config yields an empty object, so initData falls back to PID "0" and an empty
 		// name.
 		return seaarea == null ? new JSONObject() : seaarea.optJSONObject("SEAAREA");

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.csyb;
 
-import a.e;
+import okhttp3.Call;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Paint;
@@ -17,8 +17,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,7 +140,7 @@ public class CsybActivity extends BaseActivity {
     }
 
     private JSONObject getSeaAreaInfo() {
-        JSONObject json = BaseApplication.getAppInfo();
+        JSONObject json = BaseApplication.getCachedJson();
         return json == null ? new JSONObject() : json.optJSONObject("SEAAREA");
     }
 
@@ -152,10 +152,10 @@ public class CsybActivity extends BaseActivity {
         // The dialog is cancelled in both callbacks. A response whose STATU is not "success" is
         // dropped without a message.
         waitDialog.show();
-        a_2.d().a(this).a(url)
-                .a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url)
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e arg0, Exception arg1) {
+            public void onError(Call arg0, Exception arg1) {
                 arg1.printStackTrace();
                 waitDialog.cancel();
                 showToast("获取站点失败");
@@ -163,7 +163,7 @@ public class CsybActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String arg0) {
+            public void onResponse(String arg0) {
                 waitDialog.cancel();
                 try {
                     JSONObject json = new JSONObject(arg0);
@@ -191,17 +191,17 @@ public class CsybActivity extends BaseActivity {
             return;
         String url = "http://203.0.113.10:8083/OceanServer/cityForecast/getInforByID.do?id=@id@".replace("@id@", stationId);
         waitDialog.show();
-        a_2.d().a(this).a(url)
-                .a().b(new c() {
+        OkHttpUtils.get().tag(this).url(url)
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e arg0, Exception arg1) {
+            public void onError(Call arg0, Exception arg1) {
                 waitDialog.cancel();
                 showToast("出错了,再给一波机会。");
 
             }
 
             @Override
-            public void a(String arg0) {
+            public void onResponse(String arg0) {
                 // The title changes only when a response arrives. A network failure keeps the
                 // previous station's title and data.
                 waitDialog.cancel();

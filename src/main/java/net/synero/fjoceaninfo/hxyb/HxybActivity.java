@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.hxyb;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,16 +62,16 @@ public class HxybActivity extends BaseActivity {
 		// The dialog is cancelled first in both callbacks, so it closes even when parsing fails.
 		final WaittingDialog waitDialog = new WaittingDialog(this);
 		waitDialog.show();
-		com.zhy.http.okhttp.a_2.d().a(this).a("http://203.0.113.10:8083/OceanServer/airline/getAirLine.do").a().b(new com.zhy.http.okhttp.b.c() {
+		com.zhy.http.okhttp.OkHttpUtils.get().tag(this).url("http://203.0.113.10:8083/OceanServer/airline/getAirLine.do").build().execute(new com.zhy.http.okhttp.callback.StringCallback() {
 
 			@Override
-			public void a(e call, Exception exception) {
+			public void onError(Call call, Exception exception) {
 				waitDialog.cancel();
 				showToast("出现错误");
 			}
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				waitDialog.cancel();
 				try {
 					JSONObject jsonObj = new JSONObject(response);

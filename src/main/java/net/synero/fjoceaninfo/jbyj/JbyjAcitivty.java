@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -35,7 +35,7 @@ public class JbyjAcitivty extends BaseActivity {
 				ImageView imageView = (ImageView) layout.findViewById(R.id.imgContent);
 				// optString turns non-string entries into text and missing ones into an empty
 				// string.
-				d_2.a().a(bigImageArray.optString(i), imageView);
+				ImageLoader.getInstance().displayImage(bigImageArray.optString(i), imageView);
 				picContainer.addView(layout);
 			}
 		}

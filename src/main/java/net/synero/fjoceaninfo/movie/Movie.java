@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.movie;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.flyco.dialog.widget.NormalDialog;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -23,7 +23,7 @@ import net.synero.fjoceaninfo.util.AppUtils;
 
 import org.json.JSONObject;
 
-public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
+public class Movie extends BaseActivity implements UniversalVideoView.VideoViewCallback {
 
     private int seekPosition;
     private boolean fullscreen;
@@ -67,12 +67,12 @@ public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
             }
         });
 
-        // On a non-WiFi connection, videoView.a() runs only after the user picks the first dialog
+        // On a non-WiFi connection, videoView.start() runs only after the user picks the first dialog
         // button. The second button closes the activity.
         if(!AppUtils.isWifiConnected((Context) this)){
             showConfirmDialog("您正在使用非WIFI网络，继续播放将产生流量费用。");
         }else{
-            videoView.a();
+            videoView.start();
         }
     }
 
@@ -99,7 +99,7 @@ public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
     public void initExtras(Bundle bundle) {}
 
     @Override
-    public void a_(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         // The argument is not read. The flag flips on every call and the header is hidden while it
         // is true.
         fullscreen = !fullscreen;
@@ -118,22 +118,22 @@ public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
         Log.d("MovieActivity", "onStart UniversalVideoView callback");
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
         Log.d("MovieActivity", "onPause UniversalVideoView callback");
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
         Log.d("MovieActivity", "onBufferingStart UniversalVideoView callback");
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
         Log.d("MovieActivity", "onBufferingEnd UniversalVideoView callback");
     }
 
@@ -143,16 +143,16 @@ public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
             return ;
         }
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.b(message).a(2).a("继续观看", "退出").a("提示").a(new com.flyco.a.a.b_2()).b(new com.flyco.a.d.a_2()).show();
-        dialog.a(new com.flyco.dialog.a.a_2() {
+        dialog.content(message).btnNum(2).btnText("继续观看", "退出").title("提示").showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter()).dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit()).show();
+        dialog.setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
-                videoView.a();
+                videoView.start();
             }
-        }, new com.flyco.dialog.a.a_2() {
+        }, new com.flyco.dialog.listener.OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
                 Movie.this.finish();
             }
@@ -172,17 +172,17 @@ public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
 
     public void loadVideoUrl(){
 
-        com.zhy.http.okhttp.a_2.d()
-                .a(this)
-                .a("http://203.0.113.10:8083/OceanServer/oceanWave/getWaveVedio.do")
-                .a().b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .tag(this)
+                .url("http://203.0.113.10:8083/OceanServer/oceanWave/getWaveVedio.do")
+                .build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception exception) {
+            public void onError(Call call, Exception exception) {
                 Toast.makeText(Movie.this, "请求数据失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
                     // Any STATU other than exactly "success" shows the data error toast.
@@ -220,12 +220,12 @@ public class Movie extends BaseActivity implements UniversalVideoView.a_2 {
     protected void onPause() {
         super.onPause();
         Log.d("MovieActivity", "onPause ");
-        // seekPosition is updated only when videoView.c() returns true. Otherwise the earlier
+        // seekPosition is updated only when videoView.isPlaying() returns true. Otherwise the earlier
         // value is kept.
-        if (videoView != null && videoView.c()) {
+        if (videoView != null && videoView.isPlaying()) {
             seekPosition = videoView.getCurrentPosition();
             Log.d("MovieActivity", "onPause mSeekPosition=" + seekPosition);
-            videoView.b();
+            videoView.pause();
         }
     }
 

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.redtideforecast;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -111,6 +111,7 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 		cityViews = new TextView[length];
 		for (int i = 0; i < cycIds.length; i++) {
 			cityViews[i] = (TextView) findViewById(cycIds[i]);
+			cityViews[i].setOnClickListener(this);
 		}
 		
 		titleView3 = (TextView) findViewById(R.id.barTop);
@@ -121,17 +122,17 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void loadRedTide(){
-		com.zhy.http.okhttp.a_2.d()
-				.a(this)
-				.a("http://203.0.113.10:8083/OceanServer/tide/getRedTide.do")
-				.a()
-				.b(new c() {
+		com.zhy.http.okhttp.OkHttpUtils.get()
+				.tag(this)
+				.url("http://203.0.113.10:8083/OceanServer/tide/getRedTide.do")
+				.build()
+				.execute(new StringCallback() {
 					@Override
-					public void a(e call, Exception e) {
+					public void onError(Call call, Exception e) {
 						showAlertDialog("出错了");
 					}
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONArray result = null;
 							JSONObject obj = new JSONObject(response);

@@ -228,7 +228,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 		final WaittingDialog dialog = new WaittingDialog(this);
 		String url = "http://203.0.113.10:8083/OceanServer/pic_new/getPicListByType.do?type=@type@".replace("@type@", type);
 		dialog.show();
-		OkHttpUtils.get().a(this).a(url).a().b(new StringCallback() {
+		OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				dialog.cancel();
@@ -274,7 +274,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 		final WaittingDialog dialog = new WaittingDialog(this);
 		String url = "http://203.0.113.10:8083/OceanServer/pic_new/getPicType.do?type=@type@".replace("@type@", type);
 		dialog.show();
-		OkHttpUtils.get().a(this).a(url).a().b(new StringCallback() {
+		OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				dialog.cancel();

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.weatherforecast;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,14 +89,14 @@ public class ForecastCitySelectActivity extends BaseActivity {
 		
 		// The request is tagged with this activity so onDestroy can cancel it.
 		OkHttpUtils
-		.d()
+		.get()
 		.tag(this)
 		.url("http://203.0.113.10:8083/OceanServer/tqyb_js/getAllCity.do")
 		.build()
 		.execute(new StringCallback() {
 			
 			@Override
-			public void onError(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				// The dialog is closed on both paths before anything else, so it never outlives
 				// the request.
 				dialog.cancel();

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.weatherforecast;
 
-import a.e;
+import okhttp3.Call;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,14 +141,14 @@ public class WeatherForecastActivity extends BaseActivity {
 		String url = "http://203.0.113.10:8083/OceanServer/tqyb_js/getWeatherByCityID.do?cityid=@cityid@".replace("@cityid@", cityCode);
 
 		OkHttpUtils
-		.d()
+		.get()
 		.tag(this)
 		.url(url)
 		.build()
 		.execute(new StringCallback() {
 
 			@Override
-			public void onError(e call, Exception e) {
+			public void onError(Call call, Exception e) {
 				dialog.cancel();
 				showToast("网络错误!");
 			}

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.weatherimg;
 
-import a.e;
+import okhttp3.Call;
 
 import android.Manifest;
 import android.graphics.Bitmap;
@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.zhy.http.okhttp.b.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * that message advances one picture, so the slideshow runs as a chain.
  */
 public class WeatherImgActivity extends BaseActivity implements View.OnClickListener,
-    com.nostra13.universalimageloader.core.e.a_2 {
+    com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     private ImageView prevImage = null;
     private ImageView toggleImage = null;
     private ImageView nextImage = null;
@@ -72,8 +72,8 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
             playing = false;
             currentIndex = position;
             toggleImage.setImageResource(R.mipmap.wxyt_play);
-            d_2.a()
-                .a(picList.optJSONObject(position).optString("URL"),
+            ImageLoader.getInstance()
+                .displayImage(picList.optJSONObject(position).optString("URL"),
                     photoView);
             markSelected(view);
         }
@@ -93,7 +93,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
         JSONObject object = picList.optJSONObject(currentIndex);
         markSelected(thumbGrid.getChildAt(currentIndex));
         // 显示指定图片
-        d_2.a().a(object.optString("URL"),
+        ImageLoader.getInstance().displayImage(object.optString("URL"),
             photoView, this);
     }
 
@@ -176,20 +176,20 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
             .replace("@type@", modelCode);
         dialog.show();
         // 开始请求数据
-        com.zhy.http.okhttp.a_2.d()
-            .a(this)
-            .a(url)
-            .a()
-            .b(new c() {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+            .tag(this)
+            .url(url)
+            .build()
+            .execute(new StringCallback() {
                 @Override
-                public void a(e call, Exception e) {
+                public void onError(Call call, Exception e) {
                     // The dialog is closed on both the failure and the success path.
                     dialog.cancel();
                     showToast("网络错误!");
                 }
 
                 @Override
-                public void a(String res) {
+                public void onResponse(String res) {
                     dialog.cancel();
                     try {
                         JSONObject object = new JSONObject(res);
@@ -236,7 +236,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
@@ -244,7 +244,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // The next picture is queued only when playing, with a 1000 ms delay.
         if (playing) {
             // 在这里启动自动轮播
@@ -258,7 +258,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void a(String s, View view, com.nostra13.universalimageloader.core.a.b_2 b) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason b) {
         // Same scheduling as the callback above, so the slideshow keeps moving in this case too.
         if (playing) {
             // 在这里启动自动轮播
@@ -272,13 +272,13 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 
     @Override
     protected void onDestroy() {
-        com.zhy.http.okhttp.a_2.a().a(this);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
         super.onDestroy();
         // Clearing playing keeps a late callback from queuing another advance.
         playing = false;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.util.DateUtils;
@@ -68,8 +68,8 @@ public class WeatherImgAdapter extends BaseAdapter {
         }
         JSONObject object = (JSONObject) getItem(position);
         // 显示缩略图
-        d_2.a()
-            .a(object.optString("URL"), holder.thumbImage);
+        ImageLoader.getInstance()
+            .displayImage(object.optString("URL"), holder.thumbImage);
         // 时间显示
         String dateTime = object.optString("TIME");
         String str = "dd日 HH时";

@@ -109,11 +109,11 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 		url = url.replace("@type@", type);
 		
 		dialog.show();
-		OkHttpUtils.d()
-		.a(this)
-		.a(url)
-		.a()
-		.b(new StringCallback() {
+		OkHttpUtils.get()
+		.tag(this)
+		.url(url)
+		.build()
+		.execute(new StringCallback() {
 			
 			@Override
 			public void onError(Call call, Exception e) {
@@ -140,9 +140,9 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 	}
 	
 	private void initViews(){
-		// This lookup only runs setup(); the field is assigned below from the same id.
+		// This lookup only runs enable(); the field is assigned below from the same id.
 		PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
-		photoView.setup();
+		photoView.enable();
 		
 		preImage = (ImageView) findViewById(R.id.imgPre);
 		preImage.setOnClickListener(this);
@@ -168,9 +168,9 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 		String url = "http://203.0.113.10:8083/OceanServer/pic_new/getPicType.do?type=@type@";
 		url = url.replace("@type@", picType);
 		dialog.show();
-		OkHttpUtils.d().a(this)
-		.a(url).a()
-		.b(new StringCallback() {
+		OkHttpUtils.get().tag(this)
+		.url(url).build()
+		.execute(new StringCallback() {
 			
 			@Override
 			public void onError(Call call, Exception e) {
@@ -293,7 +293,7 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 	
 
 	@Override
-	public void initState(Bundle savedInstanceState) {
+	public void initExtras(Bundle savedInstanceState) {
 		
 	}
 
@@ -364,7 +364,7 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 	
 	@Override
 	protected void onDestroy() {
-		OkHttpUtils.a().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,6 @@
 package net.synero.fjoceaninfo.yyhk;
 
-import a.e;
+import okhttp3.Call;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
@@ -156,14 +156,14 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 		dialog.show();
 		// rid is substituted into the query string unchanged.
 		String url = "http://203.0.113.10:8083/OceanServer/yyhk_js/getYyhkById.do?id=@pid@".replace("@pid@", rid);
-		OkHttpUtils.d().a(this).a(url).a().b(new c() {
+		OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
 				@Override
-				public void a(e call, Exception e) {
+				public void onError(Call call, Exception e) {
 					dialog.cancel();
 					showAlertDialog("出错了");
 				}
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					dialog.cancel();
 					try {
 						JSONObject data = new JSONObject(response);
@@ -244,15 +244,15 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 		
 		final WaittingDialog dialog = new WaittingDialog(this);
 		dialog.show();
-        OkHttpUtils.d().a(this).a("http://203.0.113.10:8083/OceanServer/yyhk_js/getAllYyhkSta.do").a().b(new c() {
+        OkHttpUtils.get().tag(this).url("http://203.0.113.10:8083/OceanServer/yyhk_js/getAllYyhkSta.do").build().execute(new StringCallback() {
             @Override
-            public void a(e call, Exception e) {
+            public void onError(Call call, Exception e) {
                 dialog.cancel();
 				showAlertDialog("出错了");
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 dialog.cancel();
                 try {
                     JSONObject data = new JSONObject(response);
@@ -341,7 +341,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
-		OkHttpUtils.a().a(this);
+		OkHttpUtils.getInstance().cancelTag(this);
 		super.onDestroy();
 	}
 

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 
@@ -97,7 +98,7 @@ public class TfActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
 
         // the markers of the tracks and forecasts; tapping one shows its bubble
-        List<Marker> markers = activity.aMap.getMapScreenMarkers();
+        List<Marker> markers = ((MapView) activity.findViewById(R.id.tfljmap)).getMap().getMapScreenMarkers();
         assertTrue(String.valueOf(markers.size()), markers.size() > 10);
         Marker forecast = null;
         for (Marker m : markers) {

@@ -60,7 +60,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 
 	private void initViews(View rootView) {
 		PhotoView photoView = (PhotoView) rootView.findViewById(R.id.photoView);
-		photoView.setup();
+		photoView.enable();
 
 		prevImage = (ImageView) rootView.findViewById(R.id.imgPre);
 		prevImage.setOnClickListener(this);

@@ -1,0 +1,109 @@
+package net.synero.fjoceaninfo.satellitecloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import net.synero.fjoceaninfo.R;
+import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.widget.photoview.PhotoView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WxytActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(WxytActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A picture from the server (4:3) is shown, not the square failure mark. */
+    static boolean loaded(ImageView view) {
+        android.graphics.drawable.Drawable d = view.getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable && d.getIntrinsicWidth() > 1
+                && Math.abs(d.getIntrinsicWidth() * 3 - d.getIntrinsicHeight() * 4) <= 4;
+    }
+
+    @Test
+    public void radarTypesPicturesAndPlayback() {
+        Intent intent = new Intent();
+        intent.putExtra("MODELCODE", "ldt");
+        intent.putExtra("APPNAME", "气象雷达");
+        intent.putExtra("APPVALUE", "{\"APPCODE\":\"ldt\",\"APPNAME\":\"气象雷达\",\"APPNODE\":[]}");
+        final WxytActivity a = Robolectric.buildActivity(WxytActivity.class, intent).setup().get();
+        final PhotoView photo = (PhotoView) a.findViewById(R.id.photoView);
+        TestServer.waitFor(() -> "4/4".equals(text(a, R.id.photoIndicator)) && loaded(photo));
+
+        // 第一种类型的名称作标题，显示最新一张；图片可缩放
+        assertEquals("福建雷达拼图", text(a, R.id.topTitle));
+        assertTrue(text(a, R.id.tvTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:00:00"));
+        assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgTopShowMore).getVisibility());
+
+        a.findViewById(R.id.imgNext).performClick();
+        assertEquals("1/4", text(a, R.id.photoIndicator));
+        a.findViewById(R.id.imgPre).performClick();
+        assertEquals("4/4", text(a, R.id.photoIndicator));
+
+        // 播放一秒一张，暂停后停住
+        a.findViewById(R.id.imgToggle).performClick();
+        assertEquals("1/4", text(a, R.id.photoIndicator));
+        TestServer.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "3/4".equals(text(a, R.id.photoIndicator));
+        });
+        a.findViewById(R.id.imgToggle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String stopped = text(a, R.id.photoIndicator);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(stopped, text(a, R.id.photoIndicator));
+
+        // 点标题栏选择雷达类型
+        a.findViewById(R.id.middle).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
+        assertEquals(4, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(2, null, grid);
+        assertEquals("厦门雷达", ((TextView) cell.findViewById(R.id.tvPosition)).getText().toString());
+        grid.performItemClick(cell, 2, 2);
+        assertEquals("厦门雷达", text(a, R.id.topTitle));
+        TestServer.waitFor(() -> "2/2".equals(text(a, R.id.photoIndicator)));
+    }
+}
