@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -45,8 +44,8 @@ public class DocListActivityTest {
     }
 
     @Test
-    public void downloadsAPlanAndOpensIt() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void downloadsAPlanAndOpensIt() throws Exception {
+        DownloadHost.mountStorage();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DocListActivity.class)
                 .putExtra("MODELCODE", "yjya").putExtra("APPNAME", "应急预案")
                 .putExtra("APPVALUE", "{\"APPCODE\":\"yjya\",\"APPNAME\":\"应急预案\",\"APPNODE\":[]}");

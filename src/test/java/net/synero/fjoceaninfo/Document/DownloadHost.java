@@ -4,29 +4,61 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-
-import net.synero.fjoceaninfo.TestServer;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the system's part for FileDownloader under Robolectric, which starts no service by itself:
- * the download service the app asks for (in the app's own process, see assets/filedownloader.properties)
- * is created and started, then the main looper runs until done holds.
+ * Plays the phone's part for document downloads under Robolectric: the storage is mounted, the
+ * download service FileDownloader asks for (in the app's own process, see
+ * assets/filedownloader.properties) is created and started, and time moves on.
  */
 public final class DownloadHost {
 
     private DownloadHost() {
     }
 
+    /**
+     * Mounts this test's external storage. FileProvider keeps the storage roots it first saw in a
+     * static cache, which would still hold an earlier test's folder: that cache is emptied.
+     */
+    public static void mountStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * Starts the requested service and lets the main looper's clock run (FileDownloader hands its
+     * callbacks to the main thread in batches a few milliseconds apart) until done holds, for at
+     * most 30 s: the first download of a run also loads the whole library.
+     */
     public static void waitFor(BooleanSupplier done) {
-        TestServer.waitFor(() -> {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             startRequestedServices();
-            return done.getAsBoolean();
-        });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw new AssertionError("not done within 30 s");
     }
 
     @SuppressWarnings("unchecked")

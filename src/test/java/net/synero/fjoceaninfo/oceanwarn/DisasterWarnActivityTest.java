@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** 海洋灾害预警 (grid hyzh): a tab per category, its documents grouped; a tap opens a document, greys it and lowers the unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +42,7 @@ public class DisasterWarnActivityTest {
 
     @Test
     public void opensAWarningAndMarksItRead() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadHost.mountStorage();
         // as the main screen does: the list, its document ids stored unread
         JSONArray list = WarnList.fetch("hyzh");
         String[] ids = {"301", "302", "303", "311"};

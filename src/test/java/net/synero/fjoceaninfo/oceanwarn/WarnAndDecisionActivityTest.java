@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** 海洋预警报决策服务 (grid hyyjb): the documents; a tap opens one, greys it and lowers the unread count. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,7 @@ public class WarnAndDecisionActivityTest {
 
     @Test
     public void opensADocumentAndMarksItRead() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadHost.mountStorage();
         // as the main screen does: the list, its document ids stored unread
         JSONArray list = WarnList.fetch("hkbg");
         String[] ids = {"201", "202"};

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -60,6 +62,20 @@ public class WxytActivityTest {
                 && Math.abs(d.getIntrinsicWidth() * 3 - d.getIntrinsicHeight() * 4) <= 4;
     }
 
+    /** Two quick taps in the middle of the view. */
+    private static void doubleTap(View view) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long[][] steps = {{0, 0, MotionEvent.ACTION_DOWN}, {0, 50, MotionEvent.ACTION_UP},
+                {150, 150, MotionEvent.ACTION_DOWN}, {150, 200, MotionEvent.ACTION_UP}};
+        for (long[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(start + step[0], start + step[1], (int) step[2], x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     @Test
     public void radarTypesPicturesAndPlayback() {
         Intent intent = new Intent();
@@ -70,10 +86,13 @@ public class WxytActivityTest {
         final PhotoView photo = (PhotoView) a.findViewById(R.id.photoView);
         TestServer.waitFor(() -> "4/4".equals(text(a, R.id.photoIndicator)) && loaded(photo));
 
-        // 第一种类型的名称作标题，显示最新一张；图片可缩放
+        // 第一种类型的名称作标题，显示最新一张；双击放大、再双击还原
         assertEquals("福建雷达拼图", text(a, R.id.topTitle));
         assertTrue(text(a, R.id.tvTime).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:00:00"));
+        doubleTap(photo);
         assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
+        doubleTap(photo);
+        assertEquals(ImageView.ScaleType.FIT_CENTER, photo.getScaleType());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imgTopShowMore).getVisibility());
 
         a.findViewById(R.id.imgNext).performClick();
