@@ -14,6 +14,7 @@ import android.widget.TextView;
 import net.synero.fjoceaninfo.main.item.MenuItem;
 import net.synero.fjoceaninfo.start.StartActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-    static {
+    @BeforeClass
+    public static void startServer() {
         if (System.getProperty("fjoceaninfo.server") == null) {
             TestServer.start();
         }

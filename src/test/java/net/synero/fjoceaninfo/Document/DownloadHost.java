@@ -41,10 +41,10 @@ public final class DownloadHost {
     /**
      * Starts the requested service and lets the main looper's clock run (FileDownloader hands its
      * callbacks to the main thread in batches a few milliseconds apart) until done holds, for at
-     * most 30 s: the first download of a run also loads the whole library.
+     * most 60 s: the first download of a run also loads the whole library.
      */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             startRequestedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -58,7 +58,7 @@ public final class DownloadHost {
                 break;
             }
         }
-        throw new AssertionError("not done within 30 s");
+        throw new AssertionError("not done within 60 s");
     }
 
     @SuppressWarnings("unchecked")
