@@ -1,19 +1,15 @@
 package net.synero.fjoceaninfo.bathingbeach;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.Views;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 海水浴场: the beach forecast panel or status text and its pictures, stepped with the arrows and the sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +43,7 @@ public class BathingBeachActivityTest {
                 .putExtra("APPVALUE", "{\"APPCODE\":\"hsyc\",\"APPNAME\":\"海水浴场\"}");
         controller = Robolectric.buildActivity(BathingBeachActivity.class, intent).setup();
         BathingBeachActivity activity = controller.get();
-        ViewPager pictures = find(activity.findViewById(R.id.hsyc_banner), ViewPager.class);
+        ViewPager pictures = Views.find(activity.findViewById(R.id.hsyc_banner), ViewPager.class);
         TestServer.waitFor(() -> activity.findViewById(R.id.tvLg) != null && "0.4米".equals(((TextView) activity.findViewById(R.id.tvLg)).getText().toString()));
         assertEquals("海水浴场", ((TextView) activity.findViewById(R.id.topTitle)).getText().toString());
         assertEquals("厦门黄厝海水浴场", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
@@ -68,34 +63,10 @@ public class BathingBeachActivityTest {
 
         // 浴场选择面板中选第2个
         activity.findViewById(R.id.tvArea).performClick();
-        pick(1);
+        Views.pick(1);
         TestServer.waitFor(() -> activity.findViewById(R.id.tvLg) != null && "0.6米".equals(((TextView) activity.findViewById(R.id.tvLg)).getText().toString()));
         assertEquals("平潭龙凤头海水浴场", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
         assertEquals("较适宜", ((TextView) activity.findViewById(R.id.tvJkzs)).getText().toString());
         assertEquals(2, pictures.getAdapter().getCount());
-    }
-
-    /** Picks the cell at position in the station sheet that is showing, as a tap on it does. */
-    private static void pick(int position) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        assertFalse(sheet.isShowing());
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,8 @@
 package net.synero.fjoceaninfo.coastaltourism;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -16,6 +10,7 @@ import java.util.Calendar;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.Views;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -25,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 滨海旅游城市: water temperature, wave height and tides of the chosen period, the city tabs and the sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,33 +71,9 @@ public class CoastalTourismActivityTest {
 
         // 城市选择面板中选青岛
         activity.findViewById(R.id.tvArea).performClick();
-        pick(2);
+        Views.pick(2);
         TestServer.waitFor(() -> "20.4".equals(((TextView) activity.findViewById(R.id.tvSw)).getText().toString()));
         assertEquals("青岛", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
         assertEquals("05:22", ((TextView) activity.findViewById(R.id.tvHighttime1)).getText().toString());
-    }
-
-    /** Picks the cell at position in the station sheet that is showing, as a tap on it does. */
-    private static void pick(int position) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        assertFalse(sheet.isShowing());
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

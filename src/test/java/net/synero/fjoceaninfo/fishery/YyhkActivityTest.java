@@ -5,13 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.Views;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,22 +25,6 @@ public class YyhkActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
-    }
-
-    /** The first view of the type in the tree. */
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(YyhkActivity a, int id) {
@@ -90,7 +73,7 @@ public class YyhkActivityTest {
         a.findViewById(R.id.tvArea).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
+        GridView grid = Views.find(sheet.getWindow().getDecorView(), GridView.class);
         assertEquals(8, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("连青石渔场", text(a, R.id.tvArea));

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import java.time.Duration;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.Views;
 import net.synero.fjoceaninfo.widget.photoview.PhotoView;
 
 import org.junit.BeforeClass;
@@ -34,21 +34,6 @@ public class WxytActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(WxytActivity a, int id) {
@@ -117,7 +102,7 @@ public class WxytActivityTest {
         a.findViewById(R.id.middle).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
+        GridView grid = Views.find(sheet.getWindow().getDecorView(), GridView.class);
         assertEquals(4, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(2, null, grid);
         assertEquals("厦门雷达", ((TextView) cell.findViewById(R.id.tvPosition)).getText().toString());

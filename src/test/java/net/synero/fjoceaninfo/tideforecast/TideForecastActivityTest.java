@@ -1,14 +1,9 @@
 package net.synero.fjoceaninfo.tideforecast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.RadioButton;
 
@@ -19,6 +14,7 @@ import java.util.List;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.Views;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 潮位预报: the high and low tides and the curve of the chosen day, the day radios, the station tabs and the sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +77,7 @@ public class TideForecastActivityTest {
 
         // 站点选择面板中选洋口港
         activity.findViewById(R.id.tvArea).performClick();
-        pick(3);
+        Views.pick(3);
         TestServer.waitFor(() -> "05:45".equals(((TextView) activity.findViewById(R.id.tvHighttime1)).getText().toString()));
         assertEquals("洋口港", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
         assertEquals("00:22", ((TextView) activity.findViewById(R.id.tvLowtime2)).getText().toString());
@@ -98,29 +93,5 @@ public class TideForecastActivityTest {
             times.append(times.length() == 0 ? "" : ",").append(point.get("TIME"));
         }
         return times.toString();
-    }
-
-    /** Picks the cell at position in the station sheet that is showing, as a tap on it does. */
-    private static void pick(int position) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        assertFalse(sheet.isShowing());
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

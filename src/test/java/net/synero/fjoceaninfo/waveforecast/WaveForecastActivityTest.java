@@ -1,18 +1,14 @@
 package net.synero.fjoceaninfo.waveforecast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.Views;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** 海浪预报: the sea area's forecast from the server, stepped with the arrows, the area overlays and the sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,32 +64,8 @@ public class WaveForecastActivityTest {
 
         // 站点选择面板中选第4个
         area.performClick();
-        pick(3);
+        Views.pick(3);
         TestServer.waitFor(() -> content.getText().toString().startsWith("盐城海域："));
         assertEquals("盐城海域", area.getText().toString());
-    }
-
-    /** Picks the cell at position in the station sheet that is showing, as a tap on it does. */
-    private static void pick(int position) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertTrue(sheet.isShowing());
-        GridView grid = find(sheet.getWindow().getDecorView(), GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        assertFalse(sheet.isShowing());
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
