@@ -1,3 +1,4 @@
+// Stand-in for the app's servers (part of stubs/oceanserver): a minimal JSON reader and writer for the server.
 package oceanserver;
 
 import java.math.BigDecimal;

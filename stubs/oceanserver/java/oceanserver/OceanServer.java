@@ -1,3 +1,4 @@
+// Stand-in for the app's servers: a small JDK HTTP server answering every path the app requests from stubs/oceanserver/data.
 package oceanserver;
 
 import com.sun.net.httpserver.HttpExchange;
