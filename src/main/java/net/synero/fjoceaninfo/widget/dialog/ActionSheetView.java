@@ -11,9 +11,6 @@ import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
-
-import net.synero.fjoceaninfo.util.AppUtils;
 
 /**
  * 底部弹出的选择面板：标题加传入的选择视图，点外面或返回键关闭
@@ -25,20 +22,7 @@ public class ActionSheetView extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
 
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
-
-        int padding = AppUtils.dpToPx(context, 12.0f);
-        TextView titleView = new TextView(context);
-        titleView.setText(title);
-        titleView.setTextColor(Color.parseColor("#1A1A1A"));
-        titleView.setTextSize(16);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setBackgroundColor(Color.parseColor("#DCEBFA"));
-        titleView.setPadding(padding, padding, padding, padding);
-        layout.addView(titleView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout layout = CustomViewDialog.titledLayout(context, title);
 
         // 面板可能再次用同一个视图创建，先从原来的面板上取下
         if (content.getParent() != null) {

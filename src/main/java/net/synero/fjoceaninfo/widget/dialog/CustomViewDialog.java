@@ -21,6 +21,19 @@ public class CustomViewDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        LinearLayout layout = titledLayout(context, title);
+        layout.addView(content, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+        setContentView(layout);
+        getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * 竖直排列的白色面板，顶部为标题栏；ActionSheetView 也用它
+     */
+    static LinearLayout titledLayout(Context context, String title) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
@@ -35,12 +48,7 @@ public class CustomViewDialog extends Dialog {
         titleView.setPadding(padding, padding, padding, padding);
         layout.addView(titleView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        layout.addView(content, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        setContentView(layout);
-        getWindow().setLayout((int) (context.getResources().getDisplayMetrics().widthPixels * 0.9f),
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+        return layout;
     }
 
 }
