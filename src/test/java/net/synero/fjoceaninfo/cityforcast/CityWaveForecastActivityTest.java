@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -81,6 +82,9 @@ public class CityWaveForecastActivityTest {
         assertEquals("0.6m", text(a, R.id.tvHlMinLj1));
         assertEquals("1.6m", text(a, R.id.tvHlMaxLj6));
         draw(a.findViewById(R.id.hlLine));
+        // HlLine 用白色画线，背景不能是白色
+        assertTrue(((ColorDrawable) a.findViewById(R.id.hlLine).getBackground()).getColor()
+                != a.getResources().getColor(R.color.common_white));
 
         // 海温：6 根柱
         assertEquals(View.VISIBLE, a.findViewById(R.id.hw).getVisibility());

@@ -1,6 +1,7 @@
 package net.synero.fjoceaninfo.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 使用帮助 (document menu sybz) and the page of a module in development show their titles. */
+/** 使用帮助 (document menu sybz) shows its title and help text; the page of a module in development shows its title. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 
@@ -42,7 +43,7 @@ public class HelpActivityTest {
     }
 
     @Test
-    public void helpFromTheDocumentMenuShowsItsTitle() {
+    public void helpFromTheDocumentMenuShowsItsTitleAndText() {
         TestServer.start();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.main_tvDocMenu).performClick();
@@ -55,7 +56,11 @@ public class HelpActivityTest {
 
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("使用帮助", title(Robolectric.buildActivity(HelpActivity.class, intent).setup().get()));
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+        assertEquals("使用帮助", title(help));
+        TextView text = (TextView) help.findViewById(R.id.help_tvText);
+        assertTrue(text.isShown() && text.getHeight() > 0);
+        assertTrue(text.getText().toString().contains("栏目排序"));
     }
 
     @Test
