@@ -19,6 +19,23 @@ public class GuideFragment extends BaseFragment implements OnClickListener {
 	private int backgroundRes = 0;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A page rebuilt after rotation or process death takes back what the setters gave it.
+		if (savedInstanceState != null) {
+			isLast = savedInstanceState.getBoolean("isLast");
+			backgroundRes = savedInstanceState.getInt("backgroundRes");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isLast", isLast);
+		outState.putInt("backgroundRes", backgroundRes);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = null;
 		// setLast and setBackgroundRes must be called before the view is created, because the

@@ -13,6 +13,8 @@ import net.synero.fjoceaninfo.util.PreferencesUtils;
 
 public class StartActivity extends BaseActivity {
 
+	private Handler launchHandler = new Handler();
+
 	@Override
 	public void initExtras(Bundle paramBundle) {
 	}
@@ -24,10 +26,16 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		saveVersionCode();
 		// Holds the splash screen for 1500 ms on the current thread's looper before choosing the
 		// next screen.
-		new Handler().postDelayed(new LaunchTask(), 1500);
+		launchHandler.postDelayed(new LaunchTask(), 1500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left with Back before the delay opens no screen afterwards.
+		launchHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	/**
@@ -50,11 +58,12 @@ public class StartActivity extends BaseActivity {
 
 			Intent intent = null;
 			// If the stored version code matches the installed one, MainActivity opens; otherwise
-			// the guide does.
+			// the guide does, and the current version code is stored.
 			if (!TextUtils.isEmpty(versionCode) && TextUtils.equals(currentVersionCode + "", versionCode)) {
 				intent = new Intent(StartActivity.this.getApplication(), MainActivity.class);
 			} else {
 				intent = new Intent(StartActivity.this.getApplication(), GuideActivity.class);
+				saveVersionCode();
 			}
 			StartActivity.this.startActivity(intent);
 			// Fade transition. Finishing removes the splash screen, so Back cannot return to it.

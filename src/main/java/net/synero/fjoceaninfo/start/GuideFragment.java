@@ -21,6 +21,23 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     private int backgroundRes = 0;
     private boolean isLastPage = false;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A page rebuilt after rotation or process death takes back what the setters gave it.
+        if (savedInstanceState != null) {
+            isLastPage = savedInstanceState.getBoolean("isLastPage");
+            backgroundRes = savedInstanceState.getInt("backgroundRes");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isLastPage", isLastPage);
+        outState.putInt("backgroundRes", backgroundRes);
+    }
+
     private void bindButton(View view)
     {
         view.findViewById(R.id.btnPro).setOnClickListener(this);

@@ -19,6 +19,8 @@ import org.json.JSONArray;
  */
 public class StartActivity extends BaseActivity {
 
+    private Handler navigateHandler = new Handler();
+
     /**
      * VERSION_CODE reads as 0 when it was never stored; then the saved MODULE_KJRK_ORDER is
      * reset. After an upgrade it is reset only when the number of titles changed. The current
@@ -72,8 +74,15 @@ public class StartActivity extends BaseActivity {
         // VERSION_CODE after any update made here.
         checkVersion();
         //延时1.5S进入跳转界面
-        new Handler().postDelayed(new StartActivity.NavigateRunnable(),1500);
+        navigateHandler.postDelayed(new StartActivity.NavigateRunnable(),1500);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A start page left with back before the delay opens no screen afterwards.
+        navigateHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -73,6 +73,19 @@ public class StartFlowTest {
     }
 
     @Test
+    public void theGuidesLastPageKeepsItsButtonAfterRotation() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        started.add(guide);
+        ((ViewPager) guide.get().findViewById(R.id.guideViewPager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) guide.get().findViewById(R.id.guideViewPager)).getCurrentItem());
+        guide.get().findViewById(R.id.btnPro).performClick();
+        assertTrue(guide.get().isFinishing());
+    }
+
+    @Test
     public void nextLaunchLandsOnTheMainScreenWithItsEntries() {
         finishGuide(launchSplash());
 
