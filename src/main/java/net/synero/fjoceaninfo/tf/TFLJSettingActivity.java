@@ -123,6 +123,8 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
                             obj = new JSONObject(response);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showAlertDialog("出错了");
+                            return;
                         }
 
                         ArrayList<JSONObject> tracks = new ArrayList<>();
@@ -206,6 +208,7 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
         yearPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
+                selectedYear = Integer.parseInt(yearList.get(options1));
                 loadTfListForYear(yearList.get(options1));
                 yearText.setText(yearList.get(options1));
             }

@@ -394,6 +394,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         EventMessage.unregister(this);
+        tyOverlayHelper.stopRotating();
     }
     /**
      * CANCEL keys uncheck a box, and onCheckedChanged then hides that panel.

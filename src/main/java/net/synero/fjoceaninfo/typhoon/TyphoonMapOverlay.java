@@ -95,9 +95,9 @@ public class TyphoonMapOverlay implements AMap.OnCameraChangeListener {
             }
             // Dropping any pending tick before queuing the next keeps one 80 ms loop running, even
             // though every added rotating marker also sends message 1000. Each tick adds 10°, so a
-            // full turn takes 36 ticks, about 2.9 s.
+            // full turn takes 36 ticks, about 2.9 s. The loop ends once no rotating marker is left.
             removeMessages(1000);
-            sendEmptyMessageDelayed(1000, 80);
+            if (count > 0) sendEmptyMessageDelayed(1000, 80);
         }
     };
 
@@ -154,8 +154,9 @@ public class TyphoonMapOverlay implements AMap.OnCameraChangeListener {
         drawForecastTracks(pointsArray, values[0], values[1]);
 
         // posObj is the same last-point object that drawTrack has just tagged with name and tfbh,
-        // so the rotating marker's object carries them too. Keep this call after drawTrack.
-        addRotatingMarker(posObj);
+        // so the rotating marker's object carries them too. Keep this call after drawTrack. A
+        // typhoon without points has an empty posObj and gets no rotating marker.
+        if (posObj.length() > 0) addRotatingMarker(posObj);
 
         EventMessage event = new EventMessage("MSG_TFLJ_UPDATELJXX");
         event.put("TF_LJXX", ty);
@@ -412,6 +413,13 @@ public class TyphoonMapOverlay implements AMap.OnCameraChangeListener {
         rotatingMarkers.add(marker);
         //开启旋转
         rotateHandler.sendEmptyMessage(1000);
+    }
+
+    /**
+     * Stops the rotation loop; the screen calls this when it is destroyed.
+     */
+    public void stopRotating() {
+        rotateHandler.removeMessages(1000);
     }
 
     //重新绘制

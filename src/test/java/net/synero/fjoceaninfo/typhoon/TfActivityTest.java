@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +41,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -73,7 +76,9 @@ public class TfActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -215,6 +220,20 @@ public class TfActivityTest {
         assertFalse(legend.isShowing());
         assertFalse(((CheckBox) activity.findViewById(R.id.chb_tl)).isChecked());
         assertTrue(sheet("城市测距").isShowing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheTyphoonMarkersTurning() throws Exception {
+        Field overlay = TfActivity.class.getDeclaredField("tyOverlayHelper");
+        overlay.setAccessible(true);
+        Field turning = TyphoonMapOverlay.class.getDeclaredField("rotateHandler");
+        turning.setAccessible(true);
+        Handler handler = (Handler) turning.get(overlay.get(activity));
+        assertTrue(handler.hasMessages(1000));
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(handler.hasMessages(1000));
     }
 
     // ---- helpers ----
