@@ -45,9 +45,11 @@ public class DisasterWarnActivity extends BaseActivity{
 
         for (int i=0;i<warnData.length();i++){
             JSONObject jsonObject = warnData.optJSONObject(i);
+            // An entry that is not an object gets no tab; one without VALUE gets an empty tab.
+            if (jsonObject == null) continue;
             DisasterWarnFragment fragment = new DisasterWarnFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("ITEMVALUE", jsonObject.optJSONArray("VALUE").toString());
+            bundle.putString("ITEMVALUE", String.valueOf(jsonObject.optJSONArray("VALUE")));
             fragment.setArguments(bundle);
             fragments.add(fragment);
             titles.add(jsonObject.optString("NAME"));

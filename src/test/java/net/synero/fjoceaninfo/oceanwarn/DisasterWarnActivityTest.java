@@ -99,6 +99,19 @@ public class DisasterWarnActivityTest {
         assertEquals(3, unread(db, ids));
     }
 
+    @Test
+    public void aCategoryWithoutDocumentsStillGetsItsTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisasterWarnActivity.class)
+                .putExtra("MODELCODE", "hyzh").putExtra("APPNAME", "海洋灾害预警")
+                .putExtra("APPVALUE", "{\"APPCODE\":\"hyzh\",\"APPNAME\":\"海洋灾害预警\",\"APPNODE\":[]}")
+                .putExtra("VALUE", "[{\"NAME\":\"风暴潮\"},\"\",{\"NAME\":\"海浪\",\"VALUE\":[]}]");
+        controller = Robolectric.buildActivity(DisasterWarnActivity.class, intent).setup();
+        TabLayout tabs = (TabLayout) controller.get().findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("风暴潮", tabs.getTabAt(0).getText().toString());
+        assertEquals("海浪", tabs.getTabAt(1).getText().toString());
+    }
+
     private static int unread(DBOperate db, String[] ids) {
         Cursor cursor = db.queryUnreadWarns(DBOperate.WARN_TYPE, ids);
         try {

@@ -83,6 +83,7 @@ public class DBOperate {
             // it.
             Cursor cur = db.rawQuery("UPDATE WARN_TABLE SET readed = 1 WHERE fid = ?", new String[]{fid});
             cur.getCount();
+            cur.close();
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e("DataBase", e.getMessage());
@@ -127,6 +128,7 @@ public class DBOperate {
                     long result = db.insert("WARN_TABLE", null, values);
                     Log.i("DataBase", "insert into table result:" + result);
                 }
+                cursor.close();
             }
             db.setTransactionSuccessful();
         } catch (SQLException e) {

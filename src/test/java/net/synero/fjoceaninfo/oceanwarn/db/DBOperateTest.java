@@ -1,8 +1,13 @@
 package net.synero.fjoceaninfo.oceanwarn.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,5 +53,23 @@ public class DBOperateTest {
         assertEquals(1, unread(DBOperate.DECISION_TYPE, "7"));
         // an empty list from the server counts nothing
         assertEquals(0, unread(DBOperate.WARN_TYPE));
+    }
+
+    @Test
+    public void savingAListClosesTheCursorOfEachLookup() throws Exception {
+        final List<Cursor> opened = new ArrayList<>();
+        DBOperate counting = new DBOperate(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Cursor queryByFid(SQLiteDatabase database, String fid) {
+                Cursor cursor = super.queryByFid(database, fid);
+                opened.add(cursor);
+                return cursor;
+            }
+        };
+        counting.saveWarns(docs("4", "5", "6"), DBOperate.WARN_TYPE);
+        assertEquals(3, opened.size());
+        for (Cursor cursor : opened) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }
