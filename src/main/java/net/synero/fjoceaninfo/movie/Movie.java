@@ -195,6 +195,8 @@ public class Movie extends BaseActivity implements UniversalVideoView.VideoViewC
                         // FILEURL arrives encoded and is decoded as UTF-8 before parsing.
                         Uri vedioUri = Uri.parse(AppUtils.decodeUrl(jsonResult.optString("FILEURL"), "utf-8"));
                         videoView.setVideoURI(vedioUri);
+                        // After a rotation or restore, playback goes on from the saved position.
+                        videoView.seekTo(seekPosition);
                         videoView.requestFocus();
                     }else{
                         Toast.makeText(Movie.this, "数据错误", Toast.LENGTH_SHORT).show();

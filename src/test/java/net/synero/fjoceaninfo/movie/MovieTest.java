@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -68,5 +69,20 @@ public class MovieTest {
         withText(root, "继续观看").performClick();
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void afterRotationPlaybackGoesOnFromWhereItWas() {
+        ActivityController<Movie> controller = Robolectric.buildActivity(Movie.class).setup();
+        UniversalVideoView video = (UniversalVideoView) controller.get().findViewById(R.id.videoView);
+        TestServer.waitFor(() -> shadowOf(video).getVideoURIString() != null);
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续观看").performClick();
+        video.seekTo(42000);
+
+        controller.recreate();
+        final UniversalVideoView again = (UniversalVideoView) controller.get().findViewById(R.id.videoView);
+        TestServer.waitFor(() -> shadowOf(again).getVideoURIString() != null);
+        assertEquals(42000, again.getCurrentPosition());
+        controller.pause().stop().destroy();
     }
 }
