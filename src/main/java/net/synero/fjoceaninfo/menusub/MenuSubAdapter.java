@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import net.synero.fjoceaninfo.R;
-import net.synero.fjoceaninfo.event.MenuConfig;
 import net.synero.fjoceaninfo.main.item.MenuItem;
 
 /**
@@ -58,12 +57,8 @@ public class MenuSubAdapter extends BaseAdapter {
         TextView tvName = (TextView) convertView.findViewById(R.id.tvAppName);
         // 获取数据
         MenuItem item = (MenuItem) getItem(position);
-        String modelCode = item.getModelCode();
-        // The icon is looked up again by model code rather than taken from item.getIcon(). A
-        // "menus_<key>" entry therefore shows the "menus" icon or the fallback here, not the one
-        // chosen from <key>.
-        Integer iconRes = (Integer) MenuConfig.iconResByKey.get(modelCode);
-        imgIcon.setImageResource(iconRes == null ? R.mipmap.main_icon_wxyt : iconRes.intValue());
+        // The icon is the one parseMenuItems chose, so a "menus_<key>" entry shows <key>'s icon.
+        imgIcon.setImageDrawable(item.getIcon());
         tvName.setText(item.getName());
         // 将菜单显示控件的实体，保存至View中
         convertView.setTag(item);

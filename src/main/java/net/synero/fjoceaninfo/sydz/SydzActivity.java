@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flyco.dialog.widget.NormalDialog;
@@ -163,12 +162,11 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
         List<String> allList = Arrays.asList(moduleNames);
         //过滤出未被选中的
         ArrayList<String> unselectList = new ArrayList<>(allList);
-        // Starts from all module names and drops those shown in rows currently attached to the
-        // RecyclerView.
-        int totalCount = recyclerView.getChildCount();
+        // Starts from all module names and drops those already in the module list, on screen or
+        // not.
+        int totalCount = moduleList.size();
         for (int i = 0; i < totalCount; i++) {
-            TextView nameText = (TextView) (recyclerView.getChildAt(i).findViewById(R.id.tvName));
-            String name = nameText.getText().toString();
+            String name = moduleList.get(i).optString("MODULE_NAME");
             for (int j = 0; j < unselectList.size(); j++) {
                 if (unselectList.get(j).equals(name)) {
                     unselectList.remove(j);
@@ -232,8 +230,7 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public void onClick(View v) {
-            // Checked boxes are added in grid order. Each one is inserted at the current number of
-            // attached rows.
+            // Checked boxes are added in grid order, each one after the last module in the list.
             int count = gridView.getChildCount();
             for (int i = 0; i < count; i++) {
                 CheckBox checkBox = (CheckBox) gridView.getChildAt(i);
@@ -241,7 +238,7 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
                     JSONObject obj = new JSONObject();
                     try {
                         obj.put("MODULE_NAME", checkBox.getText());
-                        adapter.addModule(recyclerView.getChildCount(), obj);
+                        adapter.addModule(moduleList.size(), obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

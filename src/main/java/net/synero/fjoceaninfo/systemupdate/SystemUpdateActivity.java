@@ -274,8 +274,8 @@ public class SystemUpdateActivity extends BaseActivity {
                         try {
                             JSONObject result = new JSONObject(response);
                             String statu = result.optString("STATU");
-                            // Any other STATU closes the wait dialog without a message. A missing
-                            // RESULT throws inside the try and is only logged.
+                            // Any other STATU closes the wait dialog without a message. Invalid
+                            // JSON or a missing RESULT throws inside the try and shows the error.
                             if (statu.equals("success")) {
                                 JSONObject res = result.optJSONObject("RESULT");
                                 int versionCode = AppUtils.getVersionCode(SystemUpdateActivity.this);
@@ -291,6 +291,7 @@ public class SystemUpdateActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("更新错误!");
                         }
                     }
                 });

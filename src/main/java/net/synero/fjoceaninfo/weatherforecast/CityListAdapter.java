@@ -98,6 +98,8 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 		JSONObject groupJson = (JSONObject)getGroup(groupPosition);
 		
 		tvArea.setText(groupJson.optString("CITYNAME"));
+		// A recycled row shows the arrow of the group it now holds.
+		imgNext.setImageResource(isExpanded ? R.mipmap.arrow_down : R.mipmap.hlyb_next);
 		// onGroupClick reads this tag to check ISLEAF.
 		convertView.setTag(groupJson);
 		

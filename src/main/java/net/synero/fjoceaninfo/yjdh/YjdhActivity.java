@@ -80,8 +80,9 @@ public class YjdhActivity extends BaseActivity{
 			String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 101:
-				// Only the first result is read, since exactly one permission is requested.
-				if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				// Only the first result is read, since exactly one permission is requested. An empty
+				// result array, as from an interrupted request, counts as a denial.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					EventMessage.post(new EventMessage("MSG_CALL_PERMISSION_GRANTED"));
 				}else {
 					EventMessage.post(new EventMessage("MSG_CALL_PERMISSION_DENY"));
