@@ -18,6 +18,7 @@ import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.base.BaseActivity;
 import net.synero.fjoceaninfo.hsyc.StationAdapter;
 import net.synero.fjoceaninfo.util.DateUtils;
+import net.synero.fjoceaninfo.waveforecast.PositionImageView;
 import net.synero.fjoceaninfo.widget.dialog.ActionSheetView;
 import net.synero.fjoceaninfo.widget.dialog.WaittingDialog;
 
@@ -238,7 +239,7 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 		// 轮询指示器
 		for (int i = 0; i < this.indicators.length; i++)
 		{
-			// The layout must declare these ids as PositionImageView, or the cast fails.
+			// The layout declares these ids as waveforecast.PositionImageView, the class cast to here.
 			this.indicators[i] = (PositionImageView) findViewById(indicatorIds[i]);
 			this.indicators[i].setOnClickListener(indicatorClickListener);
 		}

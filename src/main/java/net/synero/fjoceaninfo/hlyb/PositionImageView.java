@@ -2,6 +2,7 @@ package net.synero.fjoceaninfo.hlyb;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -9,6 +10,10 @@ public class PositionImageView extends ImageView {
 
 	public PositionImageView(Context context) {
 		super(context);
+	}
+
+	public PositionImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
