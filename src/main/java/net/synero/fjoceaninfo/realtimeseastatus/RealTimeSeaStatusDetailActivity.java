@@ -85,6 +85,17 @@ public class RealTimeSeaStatusDetailActivity extends BaseFragmentActivity implem
         RealTimeSeaStatusGraphFragment graphFragment = new RealTimeSeaStatusGraphFragment();
         graphFragment.setStationInfo(stationData);
         fragments.add(graphFragment);
+        // After a recreation the pager shows the fragments the system restored, not the ones built
+        // above, so those get the station and take their places in the list.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof RealTimeSeaStatusMeasuredDataFragment) {
+                ((RealTimeSeaStatusMeasuredDataFragment) restored).setStationInfo(stationData);
+                fragments.set(0, restored);
+            } else if (restored instanceof RealTimeSeaStatusGraphFragment) {
+                ((RealTimeSeaStatusGraphFragment) restored).setStationInfo(stationData);
+                fragments.set(1, restored);
+            }
+        }
         viewPager.setAdapter(new StationPagerAdapter(getSupportFragmentManager()));
         radioGroup.setOnCheckedChangeListener(this);
         viewPager.setOnPageChangeListener(this);

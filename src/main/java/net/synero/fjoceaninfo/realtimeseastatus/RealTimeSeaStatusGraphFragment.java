@@ -27,6 +27,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import net.synero.fjoceaninfo.R;
@@ -87,6 +88,9 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
                             if (result.optString("STATU").equals("success")) {
                                 chartResult = result.optJSONObject("RESULT");
                                 renderChart(type);
+                            } else {
+                                showToast("单站信息加载失败");
+                                RealTimeSeaStatusGraphFragment.this.chart.setNoDataTextDescription("无数据");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -184,12 +188,13 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
             }
             ArrayList<ILineDataSet> iLineDataSet = new ArrayList<>();
             // Each point sits at the index of its time in the minute axis. The "HH:mm:00" pattern
-            // puts times on whole minutes, and a time outside the window gets index -1.
+            // reads only times on whole minutes; a point whose time does not parse, or falls
+            // outside the window (index -1), is skipped.
             List<String> xAxis = buildTimeAxis();
             Log.i("SSHK_GRAPH", "X SIZE  :" + xAxis.size());
             //最小值，最大值
             float min = Float.MAX_VALUE;
-            float max = 0;
+            float max = -Float.MAX_VALUE;
             for (int i = 0; i < linesStrings.length; i++) {
                 //连线数据集
                 JSONArray lineResult = chartResult.optJSONArray(linesStrings[i]);
@@ -207,30 +212,31 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
                     if (point == null) {
                         continue;
                     }
-                    String tm = DateUtils.parseDate(point.optString("TM"), "yyyy-MM-dd HH:mm:00", null).getTime() + "";
+                    Date time = DateUtils.parseDate(point.optString("TM"), "yyyy-MM-dd HH:mm:00", null);
+                    String tm = time == null ? "" : time.getTime() + "";
                     if (StringUtils.isBlank(point.optString("VALUE")) || StringUtils.isBlank(tm)) {
                         continue;
                     }
                     double vl = point.optDouble("VALUE");
-                    dataArray.add(new Entry((float) vl, xAxis.indexOf(tm)));
+                    int x = xAxis.indexOf(tm);
+                    if (x < 0) {
+                        continue;
+                    }
+                    dataArray.add(new Entry((float) vl, x));
                     min = Math.min((float) vl, min);
                     max = Math.max((float) vl, max);
                 }
                 //根据数据范围扩展Y轴上下边界
+                // The offset is what the span lacks up to a multiple of 6, half on each side: a
+                // span of 7 gets 5, which gives ±2.5. A flat series gets ±3. The bounds are set for
+                // every type, so none are left over from the type drawn before.
                 int v = (int) Math.ceil(max - min);
-                int offset = v % 6;
+                int offset = (6 - v % 6) % 6;
                 if( (int) Math.ceil(max - min) == 0){
                     offset += 6;
                 }
-                if (offset != 0) {
-                    if ((offset % 2) != 0) {
-                        // An odd offset is bumped to even so both sides get the same whole number:
-                        // 3 becomes 4, which gives ±2.
-                        offset++;
-                    }
-                    chart.getAxisLeft().setAxisMinValue(min - offset / 2);
-                    chart.getAxisLeft().setAxisMaxValue(max + offset / 2);
-                }
+                chart.getAxisLeft().setAxisMinValue(min - offset / 2f);
+                chart.getAxisLeft().setAxisMaxValue(max + offset / 2f);
                 chart.setDescription(unit);
 
                 LineDataSet linedataset = new LineDataSet(dataArray, legendTexts[i]);
@@ -391,7 +397,8 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.sshk_textview, null);
             }
             JSONObject item = (JSONObject) getItem(position);
-            TextViewUtils.setTextSafe((TextView) convertView.findViewById(R.id.tv_value), item.optString("NAME"));
+            // An entry that is not a JSON object shows an empty row.
+            TextViewUtils.setTextSafe((TextView) convertView.findViewById(R.id.tv_value), item == null ? null : item.optString("NAME"));
             return convertView;
         }
     }

@@ -73,6 +73,17 @@ public class SSHKDetailActivity extends BaseFragmentActivity implements
 			fragment.setParams(data);
 			fragments.add(fragment);
 		}
+		// After a recreation the pager shows the fragments the system restored, not the ones built
+		// above, so those get the params and take their places in the list.
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			if (restored instanceof SSHKMeasuredDataFragment) {
+				((SSHKMeasuredDataFragment) restored).setParams(data);
+				fragments.set(0, restored);
+			} else if (restored instanceof SSHKGraphFragment) {
+				((SSHKGraphFragment) restored).setParams(data);
+				fragments.set(1, restored);
+			}
+		}
 
 		viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
 		radioGroup.setOnCheckedChangeListener(this);
@@ -121,7 +132,7 @@ public class SSHKDetailActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * getItem returns the same instances built in initData, so each page keeps the params set
+	 * getItem returns the instances held in the list by initData, so each page keeps the params set
 	 * there.
 	 */
 	private class FragmentAdapter extends FragmentStatePagerAdapter {

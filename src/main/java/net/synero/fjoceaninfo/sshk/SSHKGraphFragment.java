@@ -93,7 +93,8 @@ public class SSHKGraphFragment extends BaseFragment {
 			TextView valueField = (TextView) convertView
 					.findViewById(R.id.tv_value);
 			JSONObject item = (JSONObject) this.getItem(position);
-			TextViewUtils.setTextSafe(valueField, item.optString("NAME"));
+			// An entry that is not a JSON object shows an empty row.
+			TextViewUtils.setTextSafe(valueField, item == null ? null : item.optString("NAME"));
 			return convertView;
 		}
 	}
@@ -147,6 +148,9 @@ public class SSHKGraphFragment extends BaseFragment {
 							if (object.optString("STATU").equals("success")) {
 								result = object.optJSONObject("RESULT");
 								drawChart(item);
+							} else {
+								showToast("单站信息加载失败");
+								chart.setNoDataTextDescription("无数据");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -253,9 +257,9 @@ public class SSHKGraphFragment extends BaseFragment {
 			ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 			List<String> xValues = buildTimeLabels();
 			Log.i("SSHK_GRAPH", "X SIZE  :" + xValues.size());
-			float axisLeftMax = 0f;
-			// The max starts at 0, so the upper bound never falls below 0. Both bounds carry over
-			// from series to series, so the axis covers every series drawn so far.
+			float axisLeftMax = -Float.MAX_VALUE;
+			// Both bounds carry over from series to series, so the axis covers every series drawn
+			// so far.
 			float axisLeftMin = Float.MAX_VALUE;
 			for (int i = 0; i < nameStrings.length; i++) {
 				JSONArray lineData = result.optJSONArray(valueStrings[i]);
@@ -266,18 +270,18 @@ public class SSHKGraphFragment extends BaseFragment {
 						JSONObject tag = lineData.optJSONObject(j);
 						if (tag != null) {
 							// The time is rebuilt as epoch millis so it matches the
-							// buildTimeLabels strings. indexOf returns -1 for a time outside that
-							// range.
-							String time = ""
-									+ DateUtils
-											.parseDate(
-													tag.optString("TM"),
-													"yyyy-MM-dd HH:mm:00",
-													(Date) null).getTime();
+							// buildTimeLabels strings. A time that does not parse stays blank, and
+							// one outside that range (indexOf -1) is skipped as well.
+							Date date = DateUtils.parseDate(tag.optString("TM"),
+									"yyyy-MM-dd HH:mm:00", (Date) null);
+							String time = date == null ? "" : "" + date.getTime();
 							if (!StringUtils.isBlank(tag.optString("VALUE"))
 									&& !StringUtils.isBlank(time)) {
 								double valueDouble = tag.optDouble("VALUE");
 								int index = xValues.indexOf(time);
+								if (index < 0) {
+									continue;
+								}
 								yValues.add(new Entry((float) valueDouble,
 										index));
 								axisLeftMax = Math.max((float) valueDouble,
@@ -291,21 +295,17 @@ public class SSHKGraphFragment extends BaseFragment {
 					// 扩展纵轴范围，使其跨度为6的整数倍
 					float distance = (float) Math.ceil(axisLeftMax
 							- axisLeftMin);
-					// Worked example: min 3 and max 10 give distance 7 and remain 1. Remain is
-					// raised to 2, so the axis runs from 2 to 11. A flat series (distance 0) gets
+					// Worked example: min 3 and max 10 give distance 7, which lacks 5 of 12, so
+					// remain is 5 and the axis runs from 0.5 to 12.5. A flat series (distance 0) gets
 					// remain 6 and is widened by 3 on each side. A distance that is a non-zero
-					// multiple of 6 leaves the bounds to the chart.
-					int remain = ((int) distance) % 6;
+					// multiple of 6 gets remain 0, so the bounds are the data's own and none are
+					// left over from the type drawn before.
+					int remain = (6 - ((int) distance) % 6) % 6;
 					if (((int) distance) == 0) {
 						remain+=6;
 					}
-					if (remain != 0) {
-						if(remain % 2 != 0) {
-							remain+=1;
-						}
-						chart.getAxisLeft().setAxisMinValue(axisLeftMin - (remain/2));
-						chart.getAxisLeft().setAxisMaxValue(axisLeftMax + (remain/2));
-					}
+					chart.getAxisLeft().setAxisMinValue(axisLeftMin - remain / 2f);
+					chart.getAxisLeft().setAxisMaxValue(axisLeftMax + remain / 2f);
 					chart.setDescription(unit);
 					LineDataSet dataSet = new LineDataSet(yValues, nameStrings[i]);
 					

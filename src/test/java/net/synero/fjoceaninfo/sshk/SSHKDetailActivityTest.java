@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.github.mikephil.charting.data.LineData;
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /** 实时海况 station: the measured values, then the chart page with its type spinner. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +84,54 @@ public class SSHKDetailActivityTest {
 
         activity.findViewById(R.id.rb_measuredData).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void showsTheChartAfterTheScreenIsRecreated() {
+        SSHKDetailActivity activity = open();
+        controller.recreate();
+        activity = controller.get();
+        activity.findViewById(R.id.rb_graph).performClick();
+        LineChart chart = (LineChart) activity.findViewById(R.id.chart);
+        TestServer.waitFor(() -> chart.getData() != null);
+        assertEquals("潮位", chart.getData().getDataSets().get(0).getLabel());
+    }
+
+    @Test
+    public void eachChartTypeSetsItsOwnAxisRange() throws Exception {
+        SSHKDetailActivity activity = open();
+        activity.findViewById(R.id.rb_graph).performClick();
+        LineChart chart = (LineChart) activity.findViewById(R.id.chart);
+        TestServer.waitFor(() -> chart.getData() != null);
+        SSHKGraphFragment graph = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SSHKGraphFragment) {
+                graph = (SSHKGraphFragment) f;
+            }
+        }
+        draw(graph, "A", 0, 7);
+        draw(graph, "B", 0, 12);
+        assertEquals(0f, chart.getAxisLeft().getAxisMinimum(-100f), 0f);
+        assertEquals(12f, chart.getAxisLeft().getAxisMaximum(100f), 0f);
+    }
+
+    private SSHKDetailActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SSHKDetailActivity.class)
+                .putExtra("DATA", "{\"STNM\":\"平潭海洋站\",\"TYPE\":\"HYZ\",\"STCD\":\"FJ001\"}");
+        controller = Robolectric.buildActivity(SSHKDetailActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Draws series code with two points of today, low then high, as a chart-data answer does. */
+    private static void draw(SSHKGraphFragment graph, String code, int low, int high) throws Exception {
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        Field result = SSHKGraphFragment.class.getDeclaredField("result");
+        result.setAccessible(true);
+        result.set(graph, new JSONObject("{\"" + code + "\":[{\"TM\":\"" + day + " 01:00:00\",\"VALUE\":\"" + low
+                + "\"},{\"TM\":\"" + day + " 02:00:00\",\"VALUE\":\"" + high + "\"}]}"));
+        Method drawChart = SSHKGraphFragment.class.getDeclaredMethod("drawChart", JSONObject.class);
+        drawChart.setAccessible(true);
+        drawChart.invoke(graph, new JSONObject("{\"NAME\":\"" + code + "\",\"VALUE\":\"" + code + "\",\"UNIT\":\"m\"}"));
     }
 
     private static String text(View view) {
