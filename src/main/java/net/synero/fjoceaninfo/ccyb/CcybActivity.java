@@ -193,6 +193,7 @@ public class CcybActivity extends BaseActivity implements View.OnClickListener {
 					showStationList(stations);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 			}
 		});

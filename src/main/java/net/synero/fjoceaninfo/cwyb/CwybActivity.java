@@ -128,6 +128,7 @@ public class CwybActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 e.printStackTrace();
+                showToast("出错了,再给一波机会。");
             }
 
             @Override
@@ -138,6 +139,8 @@ public class CwybActivity extends BaseActivity {
                     // RESULT.
                     if (json.optString("STATU").equals("success")) {
                         stationList = json.optJSONArray("RESULT");
+                        // A sheet built before the list arrived is built again with it.
+                        actionSheet = null;
                         // Once the stations load, the first one is shown, which also starts its
                         // forecast request.
                         showStation(0, R.anim.alpha_in);
@@ -192,12 +195,12 @@ public class CwybActivity extends BaseActivity {
     }
 
     private void setRadioTexts() {
-        // The three tabs are labelled from the first three forecast entries. YBSJ is converted
-        // from "yyyy-MM-dd HH:mm:ss" to "MM.dd".
+        // The tabs are labelled from the first three forecast entries, as many as there are. YBSJ
+        // is converted from "yyyy-MM-dd HH:mm:ss" to "MM.dd".
         RadioButton[] radios = new RadioButton[]{(RadioButton) findViewById(R.id.radioLeft), (RadioButton) findViewById(R.id.radioMiddle), (RadioButton) findViewById(R.id.radioRight)};
         String date = "";
         if (forecastList != null && forecastList.length() != 0) {
-            for (int i = 0, count = radios.length; i < count; i++) {
+            for (int i = 0, count = Math.min(radios.length, forecastList.length()); i < count; i++) {
                 date = forecastList.optJSONObject(i).optString("YBSJ");
                 radios[i].setText(DateUtils.convertDate(date, "yyyy-MM-dd HH:mm:ss", "MM.dd"));
             }
@@ -233,7 +236,8 @@ public class CwybActivity extends BaseActivity {
         }
         JSONObject json = forecastList.optJSONObject(index);
 
-        if (timeViewIds == null || timeViewIds.length == 0) {
+        // A tab past the end of a shorter forecast shows nothing new.
+        if (json == null || timeViewIds == null || timeViewIds.length == 0) {
             return;
         }
 
@@ -255,6 +259,9 @@ public class CwybActivity extends BaseActivity {
 
         ArrayList dataList = new ArrayList();
         JSONObject data = forecastList.optJSONObject(index);
+        if (data == null) {
+            return;
+        }
 
         for (int i = 0, count = timeKeys.length; i < count; i++) {
 
@@ -320,8 +327,9 @@ public class CwybActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.tvArea:
-                    // Built once on the first tap and reused after that. The adapter gets the
-                    // stationList reference held at that moment.
+                    // Built on the first tap and reused after that. The adapter gets the
+                    // stationList reference held at that moment; a sheet built before the list
+                    // arrived is built again once it has.
                     if (actionSheet == null) {
                         GridView view = (GridView) LayoutInflater.from(CwybActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
                         view.setOnItemClickListener(itemClickListener);

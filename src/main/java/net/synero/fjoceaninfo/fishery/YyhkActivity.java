@@ -149,6 +149,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 			}
 
@@ -168,6 +169,9 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 		if (stationArray != null && stationArray.length() != 0) {
 			int len = stationArray.length();
 			JSONObject rootObj = stationArray.optJSONObject(index);
+			if (rootObj == null) {
+				return;
+			}
 			areaView.setText(rootObj.optString("NAME"));
 			areaView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
 			loadData(rootObj.optString("PID"), anim);
@@ -202,6 +206,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 			}
 

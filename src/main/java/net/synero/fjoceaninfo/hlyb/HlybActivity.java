@@ -185,6 +185,7 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 			}
 		});
@@ -273,12 +274,15 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 								// Stations are replaced only on success, and the first station is
 								// shown right away.
 								stations = json.optJSONArray("RESULT");
+								// A sheet opened before the list arrived is built again with it.
+								actionSheet = null;
 								showStation(0, R.anim.alpha_in);
 							}
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							showToast("解析异常");
 						}
 					}
 				});
@@ -320,8 +324,8 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 			break;
 		case R.id.tvArea:
 			{
-				// The grid sheet is built once and reused. Its adapter keeps the stations present
-				// when the sheet was first opened.
+				// The grid sheet is built once and reused. A sheet opened before the stations
+				// arrived is dropped when they do, so the next tap builds it with them.
 				if (actionSheet == null)
 				{
 					LayoutInflater inflater = LayoutInflater.from(this);

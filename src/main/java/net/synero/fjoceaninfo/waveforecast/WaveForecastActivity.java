@@ -156,6 +156,7 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -223,12 +224,14 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
                     JSONObject object = new JSONObject(s);
                     if(object.optString("STATU").equals("success")){
                         // The station sheet builds its adapter from this array when it is first
-                        // opened and then reuses it.
+                        // opened and then reuses it; a sheet opened before it arrived is built again.
                         stations = object.optJSONArray("RESULT");
+                        actionSheet = null;
                         showStation(0, R.anim.alpha_in);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });

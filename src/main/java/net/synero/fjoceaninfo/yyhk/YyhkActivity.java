@@ -130,7 +130,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 		}
     };
 	/**
-	 * position must fall within stations, since an index past the end yields a null object. Until
+	 * An index past the end of stations, which have fewer entries than icons, does nothing. Until
 	 * stations have loaded, this does nothing.
 	 */
 	private void selectStation(int position, int anim) {
@@ -139,6 +139,9 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 		}
 		stations.length();
 		JSONObject tag = stations.optJSONObject(position);
+		if (tag == null) {
+			return;
+		}
 		areaView.setText(tag.optString("NAME"));
 		areaView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
 		loadDetail(tag.optString("PID"), anim);
@@ -175,6 +178,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast("解析异常");
 					}
 				}
 			});
@@ -263,6 +267,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
