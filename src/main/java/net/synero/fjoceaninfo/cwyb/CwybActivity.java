@@ -210,12 +210,15 @@ public class CwybActivity extends BaseActivity {
 
     /**
      * Shows the station name and starts loading that station's forecast. Does nothing until
-     * stationList holds at least one entry.
+     * stationList holds at least one entry, or for an index past its end.
      */
     private void showStation(int index, int type) {
         if (stationList != null && stationList.length() != 0) {
             Log.d("show index:", index + "");
             JSONObject json = stationList.optJSONObject(index);
+            if (json == null) {
+                return;
+            }
             areaText.setText(json.optString("TIDENAME"));
             areaText.setAnimation(AnimationUtils.loadAnimation(this, R.anim.pushdown));
             loadForecast(json.optString("ID"), type);

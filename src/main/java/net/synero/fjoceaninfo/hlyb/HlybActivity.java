@@ -136,11 +136,13 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 	// 根据站点显示站点信息
 	private void showStation(int position, int anim)
 	{
-		// Does nothing until the station list has loaded. position must be a valid index into
-		// stations.
+		// Does nothing until the station list has loaded, or for a position past its end (an
+		// indicator with no station).
 		if (stations == null || stations.length() == 0)
 			return;
 		JSONObject data = stations.optJSONObject(position);
+		if (data == null)
+			return;
 		areaText.setText(data.optString("NAME"));
 		areaText.setAnimation(AnimationUtils.loadAnimation(this,
 				R.anim.alpha_in));

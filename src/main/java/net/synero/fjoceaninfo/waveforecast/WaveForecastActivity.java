@@ -116,12 +116,15 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * index must lie within stations; callers take it from selectIndex, the grid position or a
-     * marker tag.
+     * Callers take index from selectIndex, the grid position or a marker tag; a marker past the end
+     * of stations does nothing.
      */
     private void showStation(int index, int id) {
         if(stations != null && stations.length() != 0){
             JSONObject item = stations.optJSONObject(index);
+            if (item == null) {
+                return;
+            }
             areaText.setText(item.optString("NAME"));
             areaText.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
             loadWaveDetail(item.optString("PID"), id);
