@@ -19,6 +19,7 @@ import net.synero.fjoceaninfo.base.BaseFragment;
 import net.synero.fjoceaninfo.widget.photoview.PhotoView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,13 +39,21 @@ public class PicItemFragment extends BaseFragment implements View.OnClickListene
 	private boolean playing = false;
 
 	/**
-	 * Counts steps without wrapping; the modulo in showPicture maps the count onto the list.
+	 * Index into pictures; showPicture wraps it at both ends.
 	 */
 	private int index = -1;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 图片列表由创建者以参数 PICTURES（JSON 数组字符串）传入
+		if (getArguments() != null) {
+			try {
+				pictures = new JSONArray(getArguments().getString("PICTURES"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -58,9 +67,14 @@ public class PicItemFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void showPicture(int order) {
-		index = index + order;
-		// With 4 pictures, an index of 5 shows the picture at position 1.
-		JSONObject picture = pictures.optJSONObject(index % pictures.length());
+		if (pictures == null || pictures.length() == 0) {
+			return;
+		}
+		// With 4 pictures, stepping -1 from 0 gives 3, and stepping +1 from 3 gives 0.
+		index = (index + order + pictures.length()) % pictures.length();
+		// A step still queued would start a second chain beside the one this load starts.
+		handler.removeMessages(0);
+		JSONObject picture = pictures.optJSONObject(index);
 		timeText.setText(picture.optString("TIME"));
 		System.out.println(picture.optString("URL")+"==========================");
 		ImageLoader.getInstance().displayImage(picture.optString("URL"), photoView, this);
@@ -76,6 +90,7 @@ public class PicItemFragment extends BaseFragment implements View.OnClickListene
 		nextButton = (ImageView) parentView.findViewById(R.id.imgNext);
 		nextButton.setOnClickListener(this);
 		photoView = (PhotoView) parentView.findViewById(R.id.photoView);
+		timeText = (TextView) parentView.findViewById(R.id.tvTime);
 	}
 
 	private void startSlideshow(JSONArray pictures, int index) {
@@ -151,5 +166,13 @@ public class PicItemFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		// 视图销毁后停止轮播，重建视图时 startSlideshow 重新开始
+		playing = false;
+		handler.removeMessages(0);
+		super.onDestroyView();
 	}
 }

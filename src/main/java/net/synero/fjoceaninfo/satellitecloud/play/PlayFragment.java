@@ -41,6 +41,7 @@ public class PlayFragment extends BaseFragment {
 		radioGroup.setOnCheckedChangeListener(checkListener);
 		leftRadio = (RadioButton) parent.findViewById(R.id.wxyt_leftRd);
 		rightRadio = (RadioButton) parent.findViewById(R.id.wxyt_rightRd);
+		viewPager = (CustomViewPager) parent.findViewById(R.id.viewPager);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import net.synero.fjoceaninfo.base.BaseFragment;
 import net.synero.fjoceaninfo.widget.photoview.PhotoView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,14 +46,17 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 	};
 
 	/**
-	 * picArray must be non-null and non-empty. index is never wrapped, only reduced modulo the
-	 * length when read.
+	 * Does nothing while picArray is null or empty. index wraps at both ends.
 	 */
 	private void showPic(int offset) {
-		index = index + offset;
-		// With 3 pictures, index 4 reads entry 1. Stepping back from 0 gives -1, and -1 % 3 is -1
-		// in Java, for which optJSONObject returns null.
-		JSONObject picObj = picArray.optJSONObject(index % picArray.length());
+		if (picArray == null || picArray.length() == 0) {
+			return;
+		}
+		// With 3 pictures, stepping back from 0 gives 2, and stepping on from 2 gives 0.
+		index = (index + offset + picArray.length()) % picArray.length();
+		// drop a queued step, else it and this load's step would run two chains
+		handler.removeMessages(0);
+		JSONObject picObj = picArray.optJSONObject(index);
 		timeText.setText(picObj.optString("TIME"));
 		System.out.println(picObj.optString("URL") + "==========================");
 		ImageLoader.getInstance().displayImage(picObj.optString("URL"), photoView, this);
@@ -72,6 +76,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 		nextImage.setOnClickListener(this);
 
 		this.photoView = (PhotoView) rootView.findViewById(R.id.photoView);
+		timeText = (TextView) rootView.findViewById(R.id.tvTime);
 	}
 
 	/**
@@ -158,5 +163,21 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the picture list comes in the PICTURES argument, as a JSON array string
+		if (getArguments() != null) {
+			try {
+				picArray = new JSONArray(getArguments().getString("PICTURES"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// stop playing with the views; onCreateView starts again through setPicArray
+		playing = false;
+		handler.removeMessages(0);
+		super.onDestroyView();
 	}
 }

@@ -50,6 +50,7 @@ public class PlayFragment extends BaseFragment{
 		radioGroup.setOnCheckedChangeListener(checkedChangeListener);
 		leftRadio = (RadioButton) rootView.findViewById(R.id.wxyt_leftRd);
 		rightRadio = (RadioButton) rootView.findViewById(R.id.wxyt_rightRd);
+		viewPager = (CustomViewPager) rootView.findViewById(R.id.viewPager);
 	}
 	
 	@Override
