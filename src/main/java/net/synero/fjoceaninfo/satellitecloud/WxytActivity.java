@@ -168,6 +168,8 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 		// Wraps both ways. With 5 pictures, stepping -1 from 0 gives 4, and stepping +1 from 4
 		// gives 0.
 		setIndex(currentIndex + order);
+		// A step still queued would start a second chain beside the one this load starts.
+		handler.removeMessages(0);
 		JSONObject picture = pictures.optJSONObject(currentIndex);
 		timeText.setText(picture.optString("TIME"));
 		// Shows a 1-based position, for example "3/5" for index 2.
@@ -191,7 +193,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 	private View.OnClickListener actionSheetListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// The sheet is built once, from pictureTypes as they are at the first tap.
+			// The sheet is built at the first tap, and again at the first tap after the types arrive.
 			if (actionSheet == null) {
 				GridView grid = (GridView) LayoutInflater.from(WxytActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
 				grid.setOnItemClickListener(stationClickListener);
@@ -247,6 +249,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 				dialog.cancel();
 			}
@@ -290,6 +293,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 					JSONObject json = new JSONObject(response);
 					if (json.optString("STATU").equals("success")) {
 						pictureTypes = json.optJSONArray("RESULT");
+						actionSheet = null;
 						// Only the first type is loaded automatically, and its name becomes the
 						// title.
 						if (pictureTypes != null && pictureTypes.length() != 0) {
@@ -302,6 +306,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 			}
 		});
@@ -352,6 +357,9 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		// 关闭窗口后取消网络请求
 		OkHttpUtils.getInstance().cancelTag(this);
+		// 关闭窗口后停止轮播
+		playing = false;
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 }

@@ -80,6 +80,8 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 		}
 		
 		wrapIndex(index + offset);
+		// drop a queued step, else it and this load's step would run two chains
+		handler.removeMessages(0);
 		JSONObject picObj = picArray.optJSONObject(index);
 		timeText.setText(picObj.optString("TIME"));
 		indexText.setText(index + 1+"/"+picArray.length());
@@ -132,6 +134,7 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 					}
 				}catch(JSONException e){
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 				// Runs after the parse whether or not a JSONException was thrown.
 				dialog.cancel();
@@ -186,14 +189,16 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 					JSONObject resultObj = new JSONObject(response);
 					if(resultObj.optString("STATU").equals("success")){
 						typeArray = resultObj.optJSONArray("RESULT");
+						actionSheet = null;
 						// If RESULT is empty or missing, the failing call below falls into the
-						// catch and is only printed.
+						// catch, which shows the parse-error message.
 						JSONObject typeObj = typeArray.optJSONObject(0);
 						setTopTitle(typeObj.optString("NAME"));
 						loadPicList(typeObj.optString("VALUE"));
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 				
 			}
@@ -243,8 +248,8 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 	}
 	
 	/**
-	 * The sheet is built once from typeArray as it stands at the first click, and later clicks
-	 * reuse it. The title stays empty unless picType is "yuntu" or "radar".
+	 * The sheet is built from typeArray at the first click, and again at the first click after the
+	 * types arrive; other clicks reuse it. The title stays empty unless picType is "yuntu" or "radar".
 	 */
 	private OnClickListener showActionSheetListener = new OnClickListener() {
 		
@@ -365,6 +370,9 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 	@Override
 	protected void onDestroy() {
 		OkHttpUtils.getInstance().cancelTag(this);
+		// stop playing once the screen is closed
+		playing = false;
+		handler.removeMessages(0);
 		super.onDestroy();
 	}
 

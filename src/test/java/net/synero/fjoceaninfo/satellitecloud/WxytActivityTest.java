@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +41,7 @@ public class WxytActivityTest {
         TestServer.start();
     }
 
-    private static String text(WxytActivity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -109,5 +114,57 @@ public class WxytActivityTest {
         grid.performItemClick(cell, 2, 2);
         assertEquals("厦门雷达", text(a, R.id.topTitle));
         TestServer.waitFor(() -> "2/2".equals(text(a, R.id.photoIndicator)));
+    }
+
+    /** Opens the radar pictures in the given copy of the screen and waits for the newest one. */
+    private static <A extends Activity> ActivityController<A> open(Class<A> type) {
+        Intent intent = new Intent();
+        intent.putExtra("MODELCODE", "ldt");
+        final ActivityController<A> c = Robolectric.buildActivity(type, intent).setup();
+        final ImageView photo = (ImageView) c.get().findViewById(R.id.photoView);
+        TestServer.waitFor(() -> "4/4".equals(text(c.get(), R.id.photoIndicator)) && loaded(photo));
+        return c;
+    }
+
+    /**
+     * Does the action with no picture in memory (each loads in the background) and waits until the one being loaded
+     * is shown; a playing screen has then queued its next step.
+     */
+    private static void settle(Activity a, Runnable action) {
+        ImageLoader.getInstance().clearMemoryCache();
+        action.run();
+        final ImageView photo = (ImageView) a.findViewById(R.id.photoView);
+        TestServer.waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(photo) == null);
+    }
+
+    @Test
+    public void closingWhilePlayingStopsTheSlideshow() {
+        for (Class<? extends Activity> type : Arrays.asList(WxytActivity.class, net.synero.fjoceaninfo.wxyt.WxytActivity.class)) {
+            ActivityController<? extends Activity> c = open(type);
+            Activity a = c.get();
+            settle(a, a.findViewById(R.id.imgToggle)::performClick);
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(type.getName(), "1/4", text(a, R.id.photoIndicator));
+        }
+    }
+
+    @Test
+    public void nextWhilePlayingKeepsOneStepASecond() {
+        Activity a = open(net.synero.fjoceaninfo.wxyt.WxytActivity.class).get();
+        settle(a, a.findViewById(R.id.imgToggle)::performClick);
+        // 等待下一步时点下一张，之后仍是一秒一张
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle(a, a.findViewById(R.id.imgNext)::performClick);
+        int steps = 0;
+        String shown = text(a, R.id.photoIndicator);
+        for (int i = 0; i < 40; i++) {
+            settle(a, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+            if (!shown.equals(text(a, R.id.photoIndicator))) {
+                steps++;
+                shown = text(a, R.id.photoIndicator);
+            }
+        }
+        assertEquals(4, steps);
     }
 }
