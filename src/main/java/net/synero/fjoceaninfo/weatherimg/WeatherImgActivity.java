@@ -67,8 +67,8 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
             // A thumbnail tap drops any queued advance and leaves play mode, so the slideshow
             // stops on the tapped picture.
             slideHandler.removeMessages(100);
-            // 取消掉上一个的状态
-            markUnselected(((GridView) adapterView).getChildAt(currentIndex));
+            // 取消掉上一个的状态（子视图下标 = 位置 - 第一个可见位置）
+            markUnselected(((GridView) adapterView).getChildAt(currentIndex - adapterView.getFirstVisiblePosition()));
             playing = false;
             currentIndex = position;
             toggleImage.setImageResource(R.mipmap.wxyt_play);
@@ -85,13 +85,13 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
         if (null == picList || picList.length() == 0) {
             return;
         }
-        // 取消掉上一个的状态
-        markUnselected(thumbGrid.getChildAt(currentIndex));
+        // 取消掉上一个的状态（子视图下标 = 位置 - 第一个可见位置）
+        markUnselected(thumbGrid.getChildAt(currentIndex - thumbGrid.getFirstVisiblePosition()));
         // 当前索引
         setCurrentIndex(currentIndex + index);
         // Each list entry is a JSONObject whose "URL" field is loaded into the photo view.
         JSONObject object = picList.optJSONObject(currentIndex);
-        markSelected(thumbGrid.getChildAt(currentIndex));
+        markSelected(thumbGrid.getChildAt(currentIndex - thumbGrid.getFirstVisiblePosition()));
         // 显示指定图片
         ImageLoader.getInstance().displayImage(object.optString("URL"),
             photoView, this);
@@ -203,6 +203,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("解析异常");
                     }
                 }
             });
@@ -279,6 +280,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(this);
+        slideHandler.removeMessages(100);
         super.onDestroy();
         // Clearing playing keeps a late callback from queuing another advance.
         playing = false;

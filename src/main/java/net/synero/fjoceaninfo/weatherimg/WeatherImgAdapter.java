@@ -65,6 +65,11 @@ public class WeatherImgAdapter extends BaseAdapter {
             // 改变背景，文字颜色
             tvTime.setBackgroundResource(R.color.common_indicator_selected);
             tvTime.setTextColor(Color.WHITE);
+        } else {// 复用的视图恢复未选中的样式
+            convertView.findViewById(R.id.overView).setVisibility(View.VISIBLE);
+            TextView tvTime = (TextView) convertView.findViewById(R.id.tvTime);
+            tvTime.setBackgroundResource(R.color.common_white);
+            tvTime.setTextColor(Color.BLACK);
         }
         JSONObject object = (JSONObject) getItem(position);
         // 显示缩略图

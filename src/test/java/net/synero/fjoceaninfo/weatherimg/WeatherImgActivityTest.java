@@ -99,4 +99,27 @@ public class WeatherImgActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(stopped, selected(grid));
     }
+
+    @Test
+    public void scrolledGridHighlightsTheShownThumbnail() {
+        Intent intent = new Intent();
+        intent.putExtra("MODELCODE", "tqt_qxhyczt");
+        intent.putExtra("APPNAME", "气象海洋综合图");
+        WeatherImgActivity a = Robolectric.buildActivity(WeatherImgActivity.class, intent).setup().get();
+        final GridView grid = (GridView) a.findViewById(R.id.thumbGridView);
+        final PhotoView photo = (PhotoView) a.findViewById(R.id.photoView);
+        TestServer.waitFor(() -> grid.getChildCount() == 8 && loaded(photo));
+        assertEquals(0, selected(grid));
+
+        // 下滚一行：第一张滚出，复用它的格子不再显示选中
+        grid.scrollListBy(grid.getChildAt(4).getTop() - grid.getChildAt(0).getTop());
+        assertEquals(4, grid.getFirstVisiblePosition());
+        assertEquals(-1, selected(grid));
+
+        // 点位置 9，再下一张：选中的是位置 10 的格子
+        grid.performItemClick(grid.getChildAt(5), 9, 9);
+        assertEquals(5, selected(grid));
+        a.findViewById(R.id.imgNext).performClick();
+        assertEquals(6, selected(grid));
+    }
 }
