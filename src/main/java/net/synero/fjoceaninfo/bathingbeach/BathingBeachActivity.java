@@ -311,8 +311,8 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Handles picks from the station sheet. currentIndex is not changed here, so the arrow buttons
-     * keep stepping from the last index they reached.
+     * Handles picks from the station sheet. The grid position is the index into stations, so the
+     * arrow buttons step on from the station picked.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -322,6 +322,7 @@ public class BathingBeachActivity extends BaseActivity implements View.OnClickLi
             if (json == null || json.length() == 0) {
                 return;
             }
+            currentIndex = position;
             areaText.setText(json.optString("YCMC"));
             areaText.setAnimation(AnimationUtils.loadAnimation(BathingBeachActivity.this,
                     R.anim.pushdown));

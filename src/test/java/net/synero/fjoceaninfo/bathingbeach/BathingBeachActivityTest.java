@@ -68,5 +68,10 @@ public class BathingBeachActivityTest {
         assertEquals("平潭龙凤头海水浴场", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
         assertEquals("较适宜", ((TextView) activity.findViewById(R.id.tvJkzs)).getText().toString());
         assertEquals(2, pictures.getAdapter().getCount());
+
+        // 下一个从选中的第2个接着走到第3个
+        activity.findViewById(R.id.imgNext).performClick();
+        TestServer.waitFor(() -> activity.findViewById(R.id.tvLg) != null && "0.8米".equals(((TextView) activity.findViewById(R.id.tvLg)).getText().toString()));
+        assertEquals("东山马銮湾海水浴场", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
     }
 }
