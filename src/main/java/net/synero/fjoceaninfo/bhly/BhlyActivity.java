@@ -150,8 +150,8 @@ public class BhlyActivity extends BaseActivity {
                     showCity(cityIndex, R.anim.alpha_in);
                     break;
                 case R.id.tvArea:
-                    // Built on first open and reused afterwards, so the grid keeps the city list
-                    // it was given at that moment.
+                    // Built on first open and reused afterwards; loadCities drops a sheet built
+                    // before the city list arrived.
                     if (actionSheet == null) {
                         GridView gridView = (GridView) LayoutInflater.from(BhlyActivity.this)
                                 .inflate(R.layout.hsyc_actionsheet_gridview, null, false);
@@ -213,6 +213,7 @@ public class BhlyActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 waittingDialog.cancel();
+                showToast("网络异常");
             }
 
             @Override
@@ -230,6 +231,7 @@ public class BhlyActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -256,7 +258,10 @@ public class BhlyActivity extends BaseActivity {
         dataContainer.removeAllViews();
         dataContainer.addView(view);
 
-        JSONObject json = dataArray.optJSONObject(index);
+        JSONObject json = dataArray == null ? null : dataArray.optJSONObject(index);
+        if (json == null) {
+            json = new JSONObject();
+        }
         if (dataViewIds == null || dataViewIds.length == 0) {
             return;
         }
@@ -264,7 +269,8 @@ public class BhlyActivity extends BaseActivity {
         for (int i = 0; i < count; i++) {
             int textViewId = dataViewIds[i];
             TextView textView = (TextView) view.findViewById(textViewId);
-            // Keys missing from the server reply show "- " in place of a value.
+            // Keys missing from the server reply show "- " in place of a value, and so does every
+            // key before the reply arrives or for a period it lacks.
             textView.setText(json.optString(dataKeys[i], "- "));
         }
         dataContainer.setAnimation(AnimationUtils.loadAnimation(this, animRes));
@@ -304,6 +310,7 @@ public class BhlyActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 waittingDialog.cancel();
+                showToast("网络异常");
             }
 
             @Override
@@ -314,12 +321,14 @@ public class BhlyActivity extends BaseActivity {
                     String status = json.optString("STATU");
                     if (status.equals("success")) {
                         cityArray = json.optJSONArray("RESULT");
+                        actionSheet = null;
                         // The first city is shown when the list arrives, with a different
                         // animation from later switches.
                         showCity(0, R.anim.alpha_out);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -334,7 +343,7 @@ public class BhlyActivity extends BaseActivity {
         // "MM.dd" and joined by "-".
         if (dataArray != null && dataArray.length() != 0) {
             int count = dataArray.length();
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < count && i < buttons.length; i++) {
                 JSONObject json = dataArray.optJSONObject(i);
                 String startDateTime = json.optString("KSSJ");
                 String endDateTime = json.optString("JSSJ");

@@ -162,8 +162,8 @@ public class CoastalTourismActivity extends BaseActivity {
                     showCity(cityIndex, R.anim.alpha_in);
                     break;
                 case R.id.tvArea:
-                    // Built on the first tap and reused after that, so the grid lists the array
-                    // cities held at that time.
+                    // Built on the first tap and reused after that; loadCities drops a picker
+                    // built before the city list arrived.
                     if (cityPicker == null){
                         GridView grid = (GridView)LayoutInflater.from(CoastalTourismActivity.this)
                                 .inflate(R.layout.hsyc_actionsheet_gridview, null, false);
@@ -223,6 +223,7 @@ public class CoastalTourismActivity extends BaseActivity {
                         // The dialog is closed on both failure and success, otherwise it stays on
                         // screen.
                         progressDialog.cancel();
+                        showToast("网络异常");
                     }
 
                     @Override
@@ -248,6 +249,7 @@ public class CoastalTourismActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("解析异常");
                         }
                     }
                 });
@@ -273,7 +275,10 @@ public class CoastalTourismActivity extends BaseActivity {
         View dataView = inflater.inflate(R.layout.bhly_data , null);
         dataContainer.removeAllViews();
         dataContainer.addView(dataView);
-        JSONObject item = tideData.optJSONObject(periodIndex);
+        // Before the tides arrive, or for a period they lack, every value shows as "- ".
+        JSONObject item = tideData == null ? null : tideData.optJSONObject(periodIndex);
+        if (item == null)
+            item = new JSONObject();
         if (dataViewIds == null || dataViewIds.length == 0)
             return;
         int count = dataViewIds.length;
@@ -321,6 +326,7 @@ public class CoastalTourismActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         progressDialog.cancel();
+                        showToast("网络异常");
                     }
 
                     @Override
@@ -331,6 +337,7 @@ public class CoastalTourismActivity extends BaseActivity {
                             root = new JSONObject(s);
                             if (root.optString("STATU").equals("success")){
                                 cities = root.optJSONArray("RESULT");
+                                cityPicker = null;
                                 // The first city is shown by default once the list arrives; a
                                 // non-success STATU leaves cities null, so the arrows and picker
                                 // do nothing.
@@ -339,6 +346,7 @@ public class CoastalTourismActivity extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showToast("解析异常");
                         }
                     }
                 });
@@ -355,7 +363,7 @@ public class CoastalTourismActivity extends BaseActivity {
         if (tideData == null || tideData.length() == 0)
             return;
         int count = tideData.length();
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && i < buttons.length; i++) {
             JSONObject item = tideData.optJSONObject(i);
             String startDate = item.optString("KSSJ");
             String endDate = item.optString("JSSJ");
