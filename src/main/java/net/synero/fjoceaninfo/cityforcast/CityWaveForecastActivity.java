@@ -115,6 +115,7 @@ public class CityWaveForecastActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						new JSONObject();
+						showToast("解析异常");
 					}
 				}
 			});
@@ -199,6 +200,7 @@ public class CityWaveForecastActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("解析异常");
 				}
 			}
 		});
@@ -211,7 +213,10 @@ public class CityWaveForecastActivity extends BaseActivity {
 	 */
 	private void showCwData(CwView view, JSONObject data) {
 		// Builds up to four points, two high and two low tides. A point is added only when its
-		// time is present, and a missing level defaults to "0".
+		// time is present, and a missing level defaults to "0". A missing day adds no points.
+		if (data == null) {
+			data = new JSONObject();
+		}
 		ArrayList<HashMap<String, String>> valueList = new ArrayList<>();
 		String time1 = data.optString("HIGHTTIME1");
 		if (!TextUtils.isEmpty(time1)) {
@@ -314,7 +319,7 @@ public class CityWaveForecastActivity extends BaseActivity {
 		rdButtons[0].setChecked(true);
 
 		JSONArray labels = tideData.optJSONArray("SHOWTIME");
-		int length = labels.length();
+		int length = labels == null ? 0 : labels.length();
 		// At most three labels are used, one per button. With fewer labels the remaining buttons
 		// keep their previous text.
 		for(int i = 0; i < length && i < 3; i++) {
@@ -326,7 +331,7 @@ public class CityWaveForecastActivity extends BaseActivity {
 		forecastListener = new ForecastListener(view, dataArray);
 		radioGroup.setOnCheckedChangeListener(forecastListener);
 
-		JSONObject data = dataArray.optJSONObject(0);
+		JSONObject data = dataArray == null ? null : dataArray.optJSONObject(0);
 		showCwData(view, data);
 	}
 
@@ -374,11 +379,12 @@ public class CityWaveForecastActivity extends BaseActivity {
 			return;
 		}
 		hwLayout.setVisibility(View.VISIBLE);
-		double  maxTemp = Double.MIN_VALUE;
+		double  maxTemp = -Double.MAX_VALUE;
 		double minTemp = Double.MAX_VALUE;
 
 		int length = dataArray.length();
-		for(int i = 0; i < length; i++) {
+		// Capped at six like the wave entries, one per slot built in initViews.
+		for(int i = 0; i < length && i < 6; i++) {
 			JSONObject item = dataArray.optJSONObject(i);
 			String time = item.optString("TM", "-");
 			tempTimeViews[i].setText(time);
@@ -395,7 +401,7 @@ public class CityWaveForecastActivity extends BaseActivity {
 			minTemp = minTemp > min ? min :minTemp;
 		}
 
-		for(int i = 0; i<length; i++) {
+		for(int i = 0; i<length && i < 6; i++) {
 			JSONObject item = dataArray.optJSONObject(i);
 			// Every bar gets the same min and max, so bar heights are comparable across the row.
 			// setHw uses optDouble without a default, so a missing value becomes NaN.
@@ -487,9 +493,10 @@ public class CityWaveForecastActivity extends BaseActivity {
 	 */
 	private JSONObject getSeaArea() {
 		JSONObject seaarea = BaseApplication.getCachedJson();
-		// A null app config yields an empty object, so initData falls back to PID "0" and an empty
-		// name.
-		return seaarea == null ? new JSONObject() : seaarea.optJSONObject("SEAAREA");
+		// A null app config, or one without SEAAREA, yields an empty object, so initData falls back
+		// to PID "0" and an empty name.
+		seaarea = seaarea == null ? null : seaarea.optJSONObject("SEAAREA");
+		return seaarea == null ? new JSONObject() : seaarea;
 	}
 
 	/**

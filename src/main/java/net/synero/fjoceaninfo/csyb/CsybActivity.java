@@ -141,7 +141,8 @@ public class CsybActivity extends BaseActivity {
 
     private JSONObject getSeaAreaInfo() {
         JSONObject json = BaseApplication.getCachedJson();
-        return json == null ? new JSONObject() : json.optJSONObject("SEAAREA");
+        json = json == null ? null : json.optJSONObject("SEAAREA");
+        return json == null ? new JSONObject() : json;
     }
 
     /**
@@ -174,6 +175,7 @@ public class CsybActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -220,6 +222,7 @@ public class CsybActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     JSONObject json = new JSONObject();
+                    showToast("解析异常");
                 }
             }
         });
@@ -266,7 +269,7 @@ public class CsybActivity extends BaseActivity {
             // not redraw through it. The chart is drawn with DATA[0] explicitly below.
             buttons[0].setChecked(true);
             JSONArray array = json.optJSONArray("SHOWTIME");
-            int length = array.length();
+            int length = array == null ? 0 : array.length();
             // At most three labels are used, one per day button. If SHOWTIME is shorter, the
             // remaining buttons keep their earlier text.
             for (int i = 0; i < length && i < 3; i++) {
@@ -279,7 +282,7 @@ public class CsybActivity extends BaseActivity {
             // and 2 map to the left, middle and right buttons.
             radioListener = new CwRadioListener(cwView, dataArray);
             dateRadioGroup.setOnCheckedChangeListener(radioListener);
-            showCwChart(cwView, dataArray.optJSONObject(0));
+            showCwChart(cwView, dataArray == null ? null : dataArray.optJSONObject(0));
         }
     }
 
@@ -307,7 +310,10 @@ public class CsybActivity extends BaseActivity {
         };
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         // Up to four points: two highs and two lows. A point is added only when its time is
-        // non-empty, and a missing level defaults to "0".
+        // non-empty, and a missing level defaults to "0". A missing day adds no points.
+        if (json == null) {
+            json = new JSONObject();
+        }
         String str1Time = json.optString("HIGHTTIME1");
         if (!TextUtils.isEmpty(str1Time)) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -398,12 +404,13 @@ public class CsybActivity extends BaseActivity {
         } else {
             hwLayout.setVisibility(View.VISIBLE);
             int length = array.length();
-            // The first pass finds one shared range across all entries, with missing values
+            // The first pass finds one shared range across the entries shown, with missing values
             // counted as 0.0. Every bar is then scaled against it. For example, (22, 14) and (20,
             // 15) give a range of 14 to 22 for both bars.
-            double maxTemp = Double.MIN_VALUE;
+            double maxTemp = -Double.MAX_VALUE;
             double minTemp = Double.MAX_VALUE;
-            for (int i = 0; i < length; i++) {
+            // At most six entries, one per slot built in initViews, as in showWave.
+            for (int i = 0; i < length && i < 6; i++) {
                 JSONObject json = array.optJSONObject(i);
                 String time = json.optString("TM", "-");
                 hwTimeTexts[i].setText(time);
@@ -417,7 +424,7 @@ public class CsybActivity extends BaseActivity {
                 maxTemp = maxTemp < max ? max : maxTemp;
                 minTemp = minTemp > min ? min : minTemp;
             }
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < length && i < 6; i++) {
                 JSONObject json = array.optJSONObject(i);
                 hwLines[i].setMaxHw(maxTemp);
                 hwLines[i].setMinHw(minTemp);

@@ -14,15 +14,23 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import net.synero.fjoceaninfo.CannedAnswers;
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
+import net.synero.fjoceaninfo.application.BaseApplication;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityWaveForecastActivityTest {
@@ -30,6 +38,48 @@ public class CityWaveForecastActivityTest {
     @BeforeClass
     public static void startServer() {
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        CannedAnswers.reset();
+    }
+
+    /** A forecast answer with the given tide and seven temperature entries (CsybActivityTest uses it too). */
+    public static String forecast(String tide) {
+        StringBuilder temps = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            temps.append(i == 0 ? "" : ",").append("{\"TM\":\"0").append(i).append("日白天\",\"MAX\":2").append(i).append(",\"MIN\":1").append(i).append("}");
+        }
+        return "{\"STATU\":\"success\",\"RESULT\":{\"TIDE\":" + tide + ",\"WAVE\":[{\"TM\":\"01日白天\",\"MAX\":1.1,\"MIN\":0.6,"
+                + "\"MAX_TXT\":\"1.1m\"}],\"TEMP\":[" + temps + "]}}";
+    }
+
+    @Test
+    public void oneTideDayAndSevenTemperatures() {
+        CannedAnswers.answer("/getInforByID.do", forecast("{\"SHOWTIME\":[\"01日\"],\"DATA\":[{\"HIGHTTIME1\":\"04:23\",\"MAXTIDE1\":\"609\"}]}"));
+        final CityWaveForecastActivity a = Robolectric.buildActivity(CityWaveForecastActivity.class).setup().get();
+        TestServer.waitFor(() -> "平潭".equals(text(a, R.id.topTitle)));
+        assertEquals("05日白天", text(a, R.id.tvHwTime6));
+        assertEquals(25.0, (double) ReflectionHelpers.getField(a.findViewById(R.id.hwLine6), "hwUpper"), 0);
+        ((RadioButton) a.findViewById(R.id.midRd)).performClick();
+        assertEquals(0, ((List<?>) ReflectionHelpers.getField(a.findViewById(R.id.cw_cwView), "dataList")).size());
+    }
+
+    @Test
+    public void aTideWithoutLabelsOrDaysStillShowsWavesAndTemperatures() {
+        CannedAnswers.answer("/getInforByID.do", forecast("{\"DATA\":[]}"));
+        final CityWaveForecastActivity a = Robolectric.buildActivity(CityWaveForecastActivity.class).setup().get();
+        TestServer.waitFor(() -> "平潭".equals(text(a, R.id.topTitle)));
+        assertEquals("1.1m", text(a, R.id.tvHlMaxLj1));
+        assertEquals("00日白天", text(a, R.id.tvHwTime1));
+    }
+
+    @Test
+    public void startsWithoutASeaAreaInTheAppConfig() throws Exception {
+        ReflectionHelpers.setStaticField(BaseApplication.class, "cachedJson", new JSONObject("{}"));
+        Robolectric.buildActivity(CityWaveForecastActivity.class).setup();
+        TestServer.waitFor(() -> "出错了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View withText(View view, String text) {
