@@ -118,12 +118,13 @@ public class DjqActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 dialog.cancel();
+                showToast("网络异常");
             }
 
             @Override
             public void onResponse(String response) {
                 // The waiting dialog is cancelled on both paths. A failure or a non-success STATU
-                // leaves the previously shown rows in place.
+                // leaves the previously shown rows in place; a missing RESULT clears them.
                 dialog.cancel();
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -134,6 +135,7 @@ public class DjqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -147,6 +149,7 @@ public class DjqActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 dialog.cancel();
+                showToast("网络异常");
             }
 
             @Override
@@ -159,6 +162,10 @@ public class DjqActivity extends BaseActivity {
                         // The first area is loaded right away, so the screen opens with its name
                         // as the title and its details filled in.
                         areas = obj.optJSONArray("RESULT");
+                        if (areas == null || areas.length() == 0) {
+                            showToast("无数据");
+                            return;
+                        }
                         JSONObject first = areas.optJSONObject(0);
                         String pId = first.optString("PID");
                         DjqActivity.this.setTopTitle(first.optString("DJQMC"));
@@ -166,6 +173,7 @@ public class DjqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -187,6 +195,10 @@ public class DjqActivity extends BaseActivity {
     private void fillDetail(JSONObject obj, int animId) {
         // Old rows are cleared first so they don't pile up when the user switches areas.
         container.removeAllViews();
+        if (obj == null) {
+            showToast("无数据");
+            return;
+        }
         if (titleResIds != null && titleResIds.length != 0) {
             final int length = titleResIds.length;
             for (int i = 0; i < length; i++) {
