@@ -101,8 +101,8 @@ public class TideForecastActivity extends BaseActivity {
                     showStation(stationIndex, R.anim.alpha_in);
                     break;
                 case R.id.tvArea:
-                    // The sheet is built once, on first open, from whatever stations array exists
-                    // at that moment.
+                    // The sheet is built on first open and reused; loadStations drops a sheet built
+                    // before the station list arrived.
                     if (actionSheet == null) {
                         GridView gridView = (GridView) LayoutInflater.from(TideForecastActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
                         gridView.setOnItemClickListener(itemClickListener);
@@ -185,6 +185,8 @@ public class TideForecastActivity extends BaseActivity {
     private void updateTexts(int position, int animId) {
         if (forecasts == null || forecasts.length() == 0) return;
         JSONObject obj = forecasts.optJSONObject(position);
+        // A day the forecasts lack shows "- " throughout, and no points on the chart.
+        if (obj == null) obj = new JSONObject();
         if (valueIds == null || valueIds.length == 0) return;
         int len = valueIds.length;
         for (int i = 0; i < len; i++) {
@@ -198,6 +200,7 @@ public class TideForecastActivity extends BaseActivity {
         ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
         HashMap<String, String> tmp = null;
         JSONObject obj = forecasts.optJSONObject(position);
+        if (obj == null) obj = new JSONObject();
         int len = timeKeys.length;
         for (int i = 0; i < len; i++) {
             // Tide points with an empty time are left off the chart. A missing level is plotted as
@@ -308,6 +311,7 @@ public class TideForecastActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 e.printStackTrace();
+                showToast("获取站点失败");
             }
 
             @Override
@@ -317,12 +321,14 @@ public class TideForecastActivity extends BaseActivity {
                     // Any status other than "success" leaves stations unchanged and shows nothing.
                     if (jo.optString("STATU").equals("success")) {
                         stations = jo.optJSONArray("RESULT");
+                        actionSheet = null;
                         // The first station is shown once the list arrives. stationIndex is still
                         // 0 at this point.
                         showStation(0, R.anim.alpha_in);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
             }
         });
@@ -363,6 +369,7 @@ public class TideForecastActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("解析异常");
                 }
                 radioGroup.setOnCheckedChangeListener(new CheckedChangeListener(cwView));
             }
@@ -378,7 +385,7 @@ public class TideForecastActivity extends BaseActivity {
         if (forecasts == null || forecasts.length() == 0) return;
         String ybsj = "";
         int len = cBt.length;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < len && i < forecasts.length(); i++) {
             ybsj = forecasts.optJSONObject(i).optString("YBSJ");
             // Reformats each forecast's YBSJ from a full "yyyy-MM-dd HH:mm:ss" timestamp to
             // "MM.dd" for the button label.

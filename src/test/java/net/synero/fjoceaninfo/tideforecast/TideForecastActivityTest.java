@@ -11,7 +11,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import net.synero.fjoceaninfo.CannedAnswers;
 import net.synero.fjoceaninfo.R;
 import net.synero.fjoceaninfo.TestServer;
 import net.synero.fjoceaninfo.Views;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** 潮位预报: the high and low tides and the curve of the chosen day, the day radios, the station tabs and the sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,7 @@ public class TideForecastActivityTest {
 
     @After
     public void tearDown() {
+        CannedAnswers.reset();
         controller.pause().stop().destroy();
     }
 
@@ -81,6 +85,46 @@ public class TideForecastActivityTest {
         TestServer.waitFor(() -> "05:45".equals(((TextView) activity.findViewById(R.id.tvHighttime1)).getText().toString()));
         assertEquals("洋口港", ((TextView) activity.findViewById(R.id.tvArea)).getText().toString());
         assertEquals("00:22", ((TextView) activity.findViewById(R.id.tvLowtime2)).getText().toString());
+    }
+
+    private TideForecastActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TideForecastActivity.class)
+                .putExtra("MODELCODE", "cwyb").putExtra("APPNAME", "潮位预报");
+        controller = Robolectric.buildActivity(TideForecastActivity.class, intent);
+        controller.setup();
+        return controller.get();
+    }
+
+    private static String text(TideForecastActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theSheetOpenedBeforeTheStationsArriveListsThemAfterwards() {
+        CountDownLatch stations = CannedAnswers.hold("/getAllTideSta.do");
+        TideForecastActivity activity = start();
+        activity.findViewById(R.id.tvArea).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        stations.countDown();
+        TestServer.waitFor(() -> "03:10".equals(text(activity, R.id.tvHighttime1)));
+        activity.findViewById(R.id.tvArea).performClick();
+        Views.pick(3);
+        TestServer.waitFor(() -> "04:55".equals(text(activity, R.id.tvHighttime1)));
+        assertEquals("洋口港", text(activity, R.id.tvArea));
+    }
+
+    @Test
+    public void twoForecastDaysAreShownAndTheThirdIsEmpty() {
+        CannedAnswers.answer("/getStaForcastById.do", "{\"STATU\":\"success\",\"RESULT\":["
+                + "{\"YBSJ\":\"2026-07-01 00:00:00\",\"HIGHTIME1\":\"03:10\",\"HIGHTIDE1\":\"480\"},"
+                + "{\"YBSJ\":\"2026-07-02 00:00:00\",\"HIGHTIME1\":\"04:00\",\"HIGHTIDE1\":\"487\"}]}");
+        TideForecastActivity activity = start();
+        TestServer.waitFor(() -> "03:10".equals(text(activity, R.id.tvHighttime1)));
+        assertEquals("07.02", text(activity, R.id.radioMiddle));
+        assertEquals("03:10", curve(activity));
+        activity.findViewById(R.id.radioRight).performClick();
+        assertEquals("- ", text(activity, R.id.tvHighttime1));
+        assertEquals("", curve(activity));
     }
 
     /** The times of the points on the tide curve, in the order it draws them. */
