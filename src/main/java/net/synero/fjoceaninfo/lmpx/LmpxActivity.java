@@ -115,14 +115,14 @@ public class LmpxActivity extends BaseActivity implements ItemAnimationListener 
 
 
 	@Override
-	public void onAnimationStart(RecyclerView.ViewHolder viewHolder, int flags) {
+	public void onDeleteClick(RecyclerView.ViewHolder viewHolder, int position) {
 
 	}
 
 	// 开始拖动该项
 	@Override
-	public void onAnimationEnd(RecyclerView.ViewHolder viewHolder, int flags) {
-		// LmpxAdapter calls this when a row's move handle is pressed; flags carries that row's
+	public void onStartDrag(RecyclerView.ViewHolder viewHolder, int position) {
+		// LmpxAdapter calls this when a row's move handle is pressed; position is that row's
 		// bind position and is not used here.
 		itemTouchHelper.startDrag(viewHolder);
 	}

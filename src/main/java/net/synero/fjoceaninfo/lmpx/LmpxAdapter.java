@@ -59,7 +59,7 @@ public class LmpxAdapter extends RecyclerView.Adapter implements ItemTouchListen
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-					listener.onAnimationEnd(holder, position);
+					listener.onStartDrag(holder, position);
 				}
 				return false;
 			}

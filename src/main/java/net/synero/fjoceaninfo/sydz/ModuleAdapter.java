@@ -79,7 +79,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
-                    listener.onAnimationEnd(holder, position);
+                    listener.onStartDrag(holder, position);
                 }
                 // Returning false leaves the event unconsumed, so other touch handlers still
                 // receive it.
@@ -89,7 +89,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAnimationStart(holder, holder.getLayoutPosition());
+                listener.onDeleteClick(holder, holder.getLayoutPosition());
             }
         });
     }

@@ -129,13 +129,13 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAnimationStart(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onDeleteClick(RecyclerView.ViewHolder viewHolder, int position) {
         // Triggered by the delete button. Nothing is removed until the user confirms.
         showDeleteConfirm("确定要删除吗？", position, viewHolder);
     }
 
     @Override
-    public void onAnimationEnd(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder, int position) {
         // Triggered on touch-down of the move handle, and hands the row to the touch helper.
         itemTouchHelper.startDrag(viewHolder);
     }

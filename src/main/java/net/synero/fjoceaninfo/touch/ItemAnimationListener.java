@@ -3,9 +3,10 @@ package net.synero.fjoceaninfo.touch;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Start and end callbacks for an item animation, given the holder and its position.
+ * Row callbacks, given the holder and its position: its delete button was clicked, or its move
+ * handle was pressed to start a drag.
  */
 public interface ItemAnimationListener {
-    void onAnimationStart(RecyclerView.ViewHolder viewHolder, int position);
-    void onAnimationEnd(RecyclerView.ViewHolder viewHolder, int position);
+    void onDeleteClick(RecyclerView.ViewHolder viewHolder, int position);
+    void onStartDrag(RecyclerView.ViewHolder viewHolder, int position);
 }
