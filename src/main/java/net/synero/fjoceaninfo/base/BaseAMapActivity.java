@@ -93,7 +93,7 @@ public abstract class BaseAMapActivity extends BaseActivity implements
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng latLng) {
         // Tapping the map hides the info window of the marker clicked last.
         if (selectedMarker != null) {
             selectedMarker.hideInfoWindow();
@@ -101,8 +101,8 @@ public abstract class BaseAMapActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
-        selectedMarker = arg0;
+    public boolean onMarkerClick(Marker marker) {
+        selectedMarker = marker;
         // Returning false leaves AMap's default marker click handling in place.
         return false;
     }

@@ -229,7 +229,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
             backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });
@@ -331,8 +331,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int paramInt) {
-        super.startActivityForResult(intent, paramInt);
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.move_in_left, R.anim.move_out_left);
     }
 

@@ -64,7 +64,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
             backButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

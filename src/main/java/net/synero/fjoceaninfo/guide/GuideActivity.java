@@ -19,7 +19,7 @@ public class GuideActivity extends BaseActivity {
 	private ViewPager viewPager = null;
 
 	@Override
-	public void initExtras(Bundle paramBundle) {
+	public void initExtras(Bundle bundle) {
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ public class StartActivity extends BaseActivity {
 	private Handler launchHandler = new Handler();
 
 	@Override
-	public void initExtras(Bundle paramBundle) {
+	public void initExtras(Bundle bundle) {
 	}
 
 	@Override

@@ -232,10 +232,10 @@ public class Movie extends BaseActivity implements UniversalVideoView.VideoViewC
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Bundle.getInt returns 0 when the key is absent.
-        seekPosition = outState.getInt("SEEK_POSITION_KEY");
+        seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
         Log.d("MovieActivity", "onRestoreInstanceState Position=" + seekPosition);
     }
 
