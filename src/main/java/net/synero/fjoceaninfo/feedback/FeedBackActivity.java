@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class FeedBackActivity extends BaseActivity {
 
     private EditText contentEdit = null;
-    private EditText commentEdit = null;
+    private EditText contactEdit = null;
     private Button submitButton = null;
 
     @Override
@@ -36,7 +36,7 @@ public class FeedBackActivity extends BaseActivity {
         setContentView(R.layout.yjfk);
 
         contentEdit = (EditText) findViewById(R.id.etContent);
-        commentEdit = (EditText) findViewById(R.id.etCom);
+        contactEdit = (EditText) findViewById(R.id.etCom);
         submitButton = (Button) findViewById(R.id.btnSubmit);
 
         submitButton.setOnClickListener(submitClickListener);
@@ -51,25 +51,25 @@ public class FeedBackActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             String feedback = contentEdit.getText().toString();
-            String comment = commentEdit.getText().toString();
+            String contact = contactEdit.getText().toString();
 
             // Only the feedback text is required; the second field may be left empty.
             if (TextUtils.isEmpty(feedback)) {
                 showAlertDialog("内容不能为空！");
             } else {
-                submitFeedback(feedback, comment);
+                submitFeedback(feedback, contact);
             }
         }
     };
 
-    private void submitFeedback(String content, String comment) {
+    private void submitFeedback(String content, String contact) {
         final WaittingDialog dialog = new WaittingDialog(this);
         dialog.show();
 
         // The second field is sent as "address". "type" joins device model, system version and app
         // version with underscores.
         OkHttpUtils.post().tag(this).url("http://203.0.113.10:8083/OceanServer/feedback/addFeedback.do").addParams("content", content)
-                .addParams("address", comment)
+                .addParams("address", contact)
                 .addParams("type", AppUtils.getDeviceModel() + "_" + AppUtils.getSystemVersion() + "_" + AppUtils.getAppVersion())
                 .build().execute(new StringCallback() {
             @Override
@@ -118,7 +118,7 @@ public class FeedBackActivity extends BaseActivity {
             public void onBtnClick() {
                 dialog.dismiss();
                 contentEdit.setText("");
-                commentEdit.setText("");
+                contactEdit.setText("");
             }
         }});
     }

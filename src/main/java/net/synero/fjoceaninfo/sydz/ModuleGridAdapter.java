@@ -51,9 +51,9 @@ public class ModuleGridAdapter extends BaseAdapter {
         // both rely on it.
         convertView = convertView == null ? inflater.inflate(R.layout.sydz_dialog_gridview_item, null, false) : convertView;
 
-        CheckBox textView = (CheckBox) convertView;
-        textView.setText(getItem(position).toString());
+        CheckBox checkBox = (CheckBox) convertView;
+        checkBox.setText(getItem(position).toString());
 
-        return textView;
+        return checkBox;
     }
 }

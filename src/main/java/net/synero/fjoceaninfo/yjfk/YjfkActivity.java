@@ -23,18 +23,18 @@ import org.json.JSONObject;
 public class YjfkActivity extends BaseActivity{
 
 	private EditText contentEdit = null;
-	private EditText comEdit = null;
+	private EditText contactEdit = null;
 	private Button submitButton = null;
 	private View.OnClickListener submitListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			String content = contentEdit.getText().toString();
-			String com = comEdit.getText().toString();
+			String contact = contactEdit.getText().toString();
 			// Only the content is required. The contact field may be left empty.
 			if (TextUtils.isEmpty(content)) {
 				showAlertDialog("内容不能为空！");
 			}else{
-				submitFeedback(content, com);
+				submitFeedback(content, contact);
 			}
 		}
 	};
@@ -108,7 +108,7 @@ public class YjfkActivity extends BaseActivity{
 			public void onBtnClick() {
 				dialog.dismiss();
 				contentEdit.setText("");
-				comEdit.setText("");
+				contactEdit.setText("");
 			}
 		});
 	}
@@ -117,7 +117,7 @@ public class YjfkActivity extends BaseActivity{
 	public void initWindow() {
 		setContentView(R.layout.yjfk);
 		contentEdit = (EditText) findViewById(R.id.etContent);
-		comEdit = (EditText) findViewById(R.id.etCom);
+		contactEdit = (EditText) findViewById(R.id.etCom);
 		submitButton =  (Button) findViewById(R.id.btnSubmit);
 		submitButton.setOnClickListener(submitListener);
 	}

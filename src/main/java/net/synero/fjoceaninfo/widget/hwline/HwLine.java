@@ -57,14 +57,14 @@ public class HwLine extends View {
 	 * 绘制渐变色和文本
 	 * @param top
 	 * @param bottom
-	 * @param width 左右缩进
+	 * @param inset 左右缩进
 	 * @param canvas
 	 */
-	private void drawGradient(int top, int bottom, int width, Canvas canvas) {
+	private void drawGradient(int top, int bottom, int inset, Canvas canvas) {
 		//1.渐变色
 		LinearGradient lg = new LinearGradient(getWidth() / 2, top, getWidth() / 2, bottom, 0xFFFFFF00, Color.parseColor("#61F4E1"), Shader.TileMode.MIRROR);
 		gradientPaint.setShader(lg);
-		canvas.drawRect(width, top, getWidth() - width, bottom, gradientPaint);
+		canvas.drawRect(inset, top, getWidth() - inset, bottom, gradientPaint);
 		//2.绘制浪高数值
 		canvas.drawText(hwUpper + "°", getWidth() / 2, top + AppUtils.dpToPx(getContext(), 16.0f), textPaint);
 		canvas.drawText(hwLower + "°", getWidth() / 2, bottom - AppUtils.dpToPx(getContext(), 5.0f), textPaint);
