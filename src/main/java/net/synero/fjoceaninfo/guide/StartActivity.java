@@ -51,8 +51,7 @@ public class StartActivity extends BaseActivity {
 		@Override
 		public void run() {
 			/** 从SharedPreferences里面取出版本号 */
-			Object obj = PreferencesUtils.getPreference(getApplication(), "VERSION_CODE", 0);
-			String versionCode = obj.toString();
+			String versionCode = PreferencesUtils.getPreference(getApplication(), "VERSION_CODE", 0).toString();
 			/** 软件的当前版本号 */
 			int currentVersionCode = AppUtils.getVersionCode(StartActivity.this);
 

@@ -69,8 +69,7 @@ public class MenuSubActivity extends BaseActivity {
 
     public static void parseMenuItems(Context context, JSONArray jsonArray, ArrayList<MenuItem> menuItems) {
         int size = jsonArray.length();
-        int length = size;
-        for (int i = 0; i < length; i++) {
+        for (int i = 0; i < size; i++) {
             // Every element of APPNODE must be a JSON object; optJSONObject returns null otherwise
             // and the next line throws.
             JSONObject json = jsonArray.optJSONObject(i);

@@ -2,7 +2,6 @@ package net.synero.fjoceaninfo.movie;
 
 import okhttp3.Call;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +68,7 @@ public class Movie extends BaseActivity implements UniversalVideoView.VideoViewC
 
         // On a non-WiFi connection, videoView.start() runs only after the user picks the first dialog
         // button. The second button closes the activity.
-        if(!AppUtils.isWifiConnected((Context) this)){
+        if(!AppUtils.isWifiConnected(this)){
             showConfirmDialog("您正在使用非WIFI网络，继续播放将产生流量费用。");
         }else{
             videoView.start();

@@ -106,9 +106,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sydz_item, parent, false);
 
-        ModuleViewHolder cell = new ModuleViewHolder(v);
-
-        return cell;
+        return new ModuleViewHolder(v);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
             if (array != null) {
                 int count = array.length();
                 for (int i = 0; i < count; i++) {
-                    JSONObject object = array.optJSONObject(i);
-                    moduleList.add(object);
+                    moduleList.add(array.optJSONObject(i));
                 }
             }
         }
@@ -109,8 +108,7 @@ public class SydzActivity extends BaseActivity implements View.OnClickListener, 
         JSONArray array = new JSONArray();
         int count = moduleList.size();
         for (int i = 0; i < count; i++) {
-            JSONObject object = moduleList.get(i);
-            array.put(object);
+            array.put(moduleList.get(i));
         }
         PreferencesUtils.putPreference(this, "MODULE_SYDZ_ORDER", array);
 
