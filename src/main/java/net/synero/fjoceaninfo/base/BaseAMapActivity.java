@@ -3,6 +3,7 @@ package net.synero.fjoceaninfo.base;
 import android.os.Bundle;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.CameraUpdate;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
@@ -63,7 +64,7 @@ public abstract class BaseAMapActivity extends BaseActivity implements
             aMap.setOnMapClickListener(this);
 
             uiSettings = aMap.getUiSettings();
-            uiSettings.setZoomPosition(1);
+            uiSettings.setZoomPosition(AMapOptions.ZOOM_POSITION_RIGHT_CENTER);
             // Hook for subclasses, run once the map, its listeners and its UI settings are ready.
             onMapReady();
         }

@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
     public void initTopBar(View topBar, String strTitle) {
         // From API 19 the status bar is translucent (see onCreate), so the bar is padded by the
         // status bar height to keep its content below it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topBar.setPadding(0, getStatusBarHeight(), 0, 0);
         }
         // The other top bar views are looked up only when the title view exists.
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseInit
         onPreCreate(savedInstanceState);
 
         initWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
         }
 

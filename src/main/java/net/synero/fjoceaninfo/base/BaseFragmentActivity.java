@@ -34,7 +34,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         // initData, initExtras.
         onPreCreate(savedInstanceState);
         initWindow();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
         }
 

@@ -99,13 +99,13 @@ public class LmpxAdapter extends RecyclerView.Adapter implements ItemTouchListen
 
 		@Override
 		public void onItemSelected() {
-			// Light gray marks the row while it is selected; 0 is a fully transparent color.
+			// Light gray marks the row while it is selected.
 			itemView.setBackgroundColor(Color.LTGRAY);
 		}
 
 		@Override
 		public void onItemClear() {
-			itemView.setBackgroundColor(0);
+			itemView.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

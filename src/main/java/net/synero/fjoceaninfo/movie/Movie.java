@@ -76,16 +76,13 @@ public class Movie extends BaseActivity implements UniversalVideoView.VideoViewC
     }
 
     private void fixVideoLayout() {
-        // This runs after the view has been laid out, so the layout params exist. -1 equals
-        // MATCH_PARENT.
+        // This runs after the view has been laid out, so the layout params exist.
         videoLayout.post(new Runnable() {
             @Override
             public void run() {
-                int height = -1;
-                int width = -1;
                 ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
-                params.width = width;
-                params.height = height;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoLayout.setLayoutParams(params);
                 // The video request is sent only from here, so it always follows the layout
                 // change.

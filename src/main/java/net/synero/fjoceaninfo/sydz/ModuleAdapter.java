@@ -117,7 +117,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
 
 
     /**
-     * Row holder. A dragged row turns light grey and is reset to transparent (color 0) when
+     * Row holder. A dragged row turns light grey and is reset to transparent when
      * released.
      */
     public static class ModuleViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
@@ -142,7 +142,7 @@ public class ModuleAdapter extends RecyclerView.Adapter implements ItemTouchList
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
