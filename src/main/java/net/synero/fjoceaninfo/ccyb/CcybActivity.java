@@ -44,8 +44,8 @@ public class CcybActivity extends BaseActivity implements View.OnClickListener {
 	};
 	private TextView[] gradeViews = null;
 
-	private TextView titleView2 = null;
-	private TextView timeView2 = null;
+	private TextView titleView = null;
+	private TextView timeView = null;
 	private TextView daysView = null;
 	private RichText contentView = null;
 	private LinearLayout bottomLayout = null;
@@ -150,9 +150,9 @@ public class CcybActivity extends BaseActivity implements View.OnClickListener {
 		// the view, e.g. "A（B）" shows "A". A title without it keeps the previous text.
 		String[] titles = station.optString("TITLE").split("（");
 		if (titles.length > 1) {
-			titleView2.setText(titles[0]);
+			titleView.setText(titles[0]);
 		}
-		timeView2.setText(DateUtils.convertDate(station.optString("YBSJ"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时"));
+		timeView.setText(DateUtils.convertDate(station.optString("YBSJ"), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时"));
 		daysView.setText(station.optString("YXQ") + "天");
 		// The two leading full-width spaces indent the first line of the content.
 		contentView.setRichText( "　　" + station.optString("CONTENT"));
@@ -165,8 +165,8 @@ public class CcybActivity extends BaseActivity implements View.OnClickListener {
 			gradeViews[i] = (TextView) findViewById(gradeViewIds[i]);
 		}
 
-		titleView2 = (TextView) findViewById(R.id.barTop);
-		timeView2 = (TextView) findViewById(R.id.tvTime);
+		titleView = (TextView) findViewById(R.id.barTop);
+		timeView = (TextView) findViewById(R.id.tvTime);
 		daysView = (TextView) findViewById(R.id.tvDays);
 		contentView = (RichText) findViewById(R.id.richtext);
 		bottomLayout = (LinearLayout) findViewById(R.id.ccyc_bot);

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class YyhkActivity extends BaseActivity implements OnClickListener {
 
-	private TextView timeView3 = null;
+	private TextView timeView = null;
 	private RadioGroup radioGroup = null;
 	private RadioButton[] radioButtons = null;
 	private TextView areaView = null;
@@ -97,7 +97,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 
 	private void initViews() {
 		contentLayout = (LinearLayout) findViewById(R.id.linearlayout);
-		timeView3 = (TextView) findViewById(R.id.tvTime);
+		timeView = (TextView) findViewById(R.id.tvTime);
 		radioButtons = new RadioButton[] { (RadioButton) findViewById(R.id.radioLeft),
 				(RadioButton) findViewById(R.id.radioMiddle), (RadioButton) findViewById(R.id.radioRight) };
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
@@ -239,7 +239,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 		if (rootObj != null && rootObj.length() != 0) {
 			// Reformats the publish time from the server pattern to the display pattern, which
 			// drops the seconds.
-			timeView3.setText(DateUtils.convertDate(rootObj.optString("FBSJ"), "yyyy-MM-dd HH:mm:ss",
+			timeView.setText(DateUtils.convertDate(rootObj.optString("FBSJ"), "yyyy-MM-dd HH:mm:ss",
 					"yyyy年MM月dd日 HH:mm"));
 			waveHeightView.setText(rootObj.optString("WAVEHEIHT"));
 			waveDirView.setText(rootObj.optString("WAVEDIR"));

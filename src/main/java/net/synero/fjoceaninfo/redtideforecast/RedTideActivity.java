@@ -29,8 +29,8 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 			R.id.ccyc_9, R.id.ccyc_10 };
 	
 	private TextView[] cityViews = null;
-	private TextView titleView3 = null;
-	private TextView timeView4 = null;
+	private TextView titleView = null;
+	private TextView timeView = null;
 	private TextView daysView = null;
 	private RichText contentView = null;
 	private LinearLayout bottomLayout = null;
@@ -94,12 +94,12 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 		// leaves the previous header text in place.
 		String[] titles = titleString.split("（");
 		if(titles.length>1){
-			titleView3.setText(titles[0]);
+			titleView.setText(titles[0]);
 		}
 		String cedeTime = json.optString("YBSJ").toString();
 		// Reformats "yyyy-MM-dd HH:mm:ss" to hour precision with the 时 suffix.
 		cedeTime = DateUtils.convertDate(cedeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时");
-		timeView4.setText(cedeTime);
+		timeView.setText(cedeTime);
 		daysView.setText(json.optString("YXQ")+"天");
 		// Two full-width spaces indent the first line of the content.
 		contentView.setRichText("　　"+json.optString("CONTENT"));
@@ -114,8 +114,8 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 			cityViews[i].setOnClickListener(this);
 		}
 		
-		titleView3 = (TextView) findViewById(R.id.barTop);
-		timeView4 = (TextView) findViewById(R.id.tvTime);
+		titleView = (TextView) findViewById(R.id.barTop);
+		timeView = (TextView) findViewById(R.id.tvTime);
 		daysView = (TextView) findViewById(R.id.tvDays);
 		contentView = (RichText) findViewById(R.id.richtext);
 		bottomLayout = (LinearLayout) findViewById(R.id.ccyc_bot);

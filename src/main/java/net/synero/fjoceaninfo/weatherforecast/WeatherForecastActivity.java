@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class WeatherForecastActivity extends BaseActivity {
 	private LinearLayout cityContainer = null;			// 城市天气
-	private TextView timeView6 = null;			// 时间
+	private TextView timeView = null;			// 时间
 	private TextView areaView = null;			// 城市名称
 	private TextView tempView = null;			// 当前气温
 	private ImageView iconView = null;			// 当前天气图标
@@ -112,7 +112,7 @@ public class WeatherForecastActivity extends BaseActivity {
 		if(json == null || json.length() == 0){
 			showToast("无当前天气信息");
 		}else{
-			timeView6.setText(json.optString("TIME"));
+			timeView.setText(json.optString("TIME"));
 			areaView.setText(cityName);
 			tempView.setText(json.optString("CURTEMP"));
 
@@ -188,7 +188,7 @@ public class WeatherForecastActivity extends BaseActivity {
 
 	private void initViews(){
 		cityContainer = (LinearLayout)findViewById(R.id.cityContainer);
-		timeView6 = (TextView)findViewById(R.id.tvTimeShow);
+		timeView = (TextView)findViewById(R.id.tvTimeShow);
 		areaView = (TextView)findViewById(R.id.tvArea);
 		tempView = (TextView)findViewById(R.id.tvTempture);
 		iconView = (ImageView)findViewById(R.id.imgTqIcon);

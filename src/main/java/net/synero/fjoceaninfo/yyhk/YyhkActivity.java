@@ -38,7 +38,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 	
 	private JSONArray stations = null;
 	private JSONArray detailArray = null;
-	private TextView timeView7 = null;
+	private TextView timeView = null;
 	private RadioGroup radioGroup = null;
 	private RadioButton[] radioButtons = null;
 	private TextView areaView = null;
@@ -206,7 +206,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 			return;
 		}
 		// FBSJ arrives as yyyy-MM-dd HH:mm:ss and is shown to the minute.
-		timeView7.setText(DateUtils.convertDate(item.optString("FBSJ"), "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日 HH:mm"));
+		timeView.setText(DateUtils.convertDate(item.optString("FBSJ"), "yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日 HH:mm"));
 		waveHeightView.setText(item.optString("WAVEHEIHT"));
 		waveDirView.setText(item.optString("WAVEDIR"));
 		windPowerView.setText(item.optString("WINDPOWER"));
@@ -217,7 +217,7 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 	private void initViews() {
 		
 		this.container = (LinearLayout) this.findViewById(R.id.linearlayout);
-		this.timeView7 = (TextView) this.findViewById(R.id.tvTime);
+		this.timeView = (TextView) this.findViewById(R.id.tvTime);
 		this.radioButtons = new RadioButton[]{
 			(RadioButton) this.findViewById(R.id.radioLeft),
 			(RadioButton) this.findViewById(R.id.radioMiddle),
