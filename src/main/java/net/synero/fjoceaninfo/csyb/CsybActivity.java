@@ -156,18 +156,18 @@ public class CsybActivity extends BaseActivity {
         OkHttpUtils.get().tag(this).url(url)
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Call arg0, Exception arg1) {
-                arg1.printStackTrace();
+            public void onError(Call call, Exception e) {
+                e.printStackTrace();
                 waitDialog.cancel();
                 showToast("获取站点失败");
 
             }
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 waitDialog.cancel();
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     String statu = json.optString("STATU");
                     if (statu.equals("success")) {
                         JSONArray array = json.optJSONArray("RESULT");
@@ -196,20 +196,20 @@ public class CsybActivity extends BaseActivity {
         OkHttpUtils.get().tag(this).url(url)
                 .build().execute(new StringCallback() {
             @Override
-            public void onError(Call arg0, Exception arg1) {
+            public void onError(Call call, Exception e) {
                 waitDialog.cancel();
                 showToast("出错了,再给一波机会。");
 
             }
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 // The title changes only when a response arrives. A network failure keeps the
                 // previous station's title and data.
                 waitDialog.cancel();
                 setTopTitle(title);
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     String statu = json.optString("STATU");
                     if (statu.equals("success")) {
                         JSONObject data = json.optJSONObject("RESULT");

@@ -85,7 +85,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 	private ActionSheetView actionSheet = null;
 
 	@Override
-	public void initExtras(Bundle paramBundle) {
+	public void initExtras(Bundle extras) {
 
 	}
 
@@ -154,7 +154,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 				dialog.cancel();
 				showAlertDialog("出错了");
 			}
@@ -211,7 +211,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onError(Call arg0, Exception arg1) {
+			public void onError(Call call, Exception e) {
 				dialog.cancel();
 				showAlertDialog("出错了");
 			}

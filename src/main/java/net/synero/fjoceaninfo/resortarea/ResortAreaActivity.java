@@ -76,7 +76,7 @@ public class ResortAreaActivity extends BaseActivity{
 			.build()
 			.execute(new StringCallback() {
 				@Override
-				public void onError(Call okHttpException, Exception e) {
+				public void onError(Call call, Exception e) {
 					waitingDialog.cancel();
 				}
 				@Override
@@ -133,7 +133,7 @@ public class ResortAreaActivity extends BaseActivity{
 		.build()
 		.execute(new StringCallback() {
 			@Override
-			public void onError(Call okHttpException, Exception e) {
+			public void onError(Call call, Exception e) {
 				waitingDialog.cancel();
 			}
 			@Override

@@ -70,13 +70,13 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
     // 站点GridView点击
     private AdapterView.OnItemClickListener stationItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Items whose tag is null or an empty object are ignored, and the sheet stays open.
             JSONObject station = (JSONObject) view.getTag();
             if(station != null && station.length() != 0){
                 // The grid position is used directly as the stations index, so the adapter must
                 // keep the array order.
-                currentIndex = i;
+                currentIndex = position;
                 showStation(currentIndex, R.anim.alpha_in);
                 actionSheet.cancel();
             }
