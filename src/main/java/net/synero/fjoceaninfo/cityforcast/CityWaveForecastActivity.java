@@ -53,13 +53,13 @@ public class CityWaveForecastActivity extends BaseActivity {
 	private WaittingDialog waitDialog = null;
 
 	private RadioGroup radioGroup = null;
-	private TextView[] tideTimeViews = null;
-	private ImageView[] tideIcons = null;
-	private TextView[] tideMaxViews = null;
-	private TextView[] tideMinViews = null;
+	private TextView[] hlTimeTexts = null;
+	private ImageView[] hlTimeIcons = null;
+	private TextView[] hlMaxTexts = null;
+	private TextView[] hlMinTexts = null;
 
-	private TextView[] tempTimeViews = null;
-	private ImageView[] tempIcons = null;
+	private TextView[] hwTimeTexts = null;
+	private ImageView[] hwTimeIcons = null;
 	private HwLine[] hwLines = null;
 
 	private ForecastListener forecastListener = null;
@@ -354,17 +354,17 @@ public class CityWaveForecastActivity extends BaseActivity {
 			minValueList.add(item.optDouble("MIN"));
 
 			String time = item.optString("TM", "-");
-			tideTimeViews[i].setText(time);
+			hlTimeTexts[i].setText(time);
 			// The icon is picked by "日" or "夜" in the label. A label with neither keeps the icon
 			// from the previous load.
 			if (time.contains("日")) {
-				tideIcons[i].setImageResource(R.mipmap.csyb_sun);
+				hlTimeIcons[i].setImageResource(R.mipmap.csyb_sun);
 			} else if (time.contains("夜")){
-				tideIcons[i].setImageResource(R.mipmap.csyb_moon);
+				hlTimeIcons[i].setImageResource(R.mipmap.csyb_moon);
 			}
 
-			tideMaxViews[i].setText(item.optString("MAX_TXT"));
-			tideMinViews[i].setText(item.optString("MIN_TXT"));
+			hlMaxTexts[i].setText(item.optString("MAX_TXT"));
+			hlMinTexts[i].setText(item.optString("MIN_TXT"));
 		}
 		HlLine line = (HlLine) findViewById(R.id.hlLine);
 		line.setValues(maxValueList, minValueList);
@@ -387,11 +387,11 @@ public class CityWaveForecastActivity extends BaseActivity {
 		for(int i = 0; i < length && i < 6; i++) {
 			JSONObject item = dataArray.optJSONObject(i);
 			String time = item.optString("TM", "-");
-			tempTimeViews[i].setText(time);
+			hwTimeTexts[i].setText(time);
 			if (time.contains("日")) {
-				tempIcons[i].setImageResource(R.mipmap.csyb_sun);
+				hwTimeIcons[i].setImageResource(R.mipmap.csyb_sun);
 			} else  if (time.contains("夜")){
-				tempIcons[i].setImageResource(R.mipmap.csyb_moon);
+				hwTimeIcons[i].setImageResource(R.mipmap.csyb_moon);
 			}
 
 			// Missing MAX or MIN counts as 0 toward the shared range.
@@ -426,53 +426,53 @@ public class CityWaveForecastActivity extends BaseActivity {
 		tv851.setOnClickListener(chartClickListener);
 		tv851.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-		tideTimeViews = new TextView[6];
-		tideTimeViews[0] = (TextView) findViewById(R.id.tvHlTime1);
-		tideTimeViews[1] = (TextView) findViewById(R.id.tvHlTime2);
-		tideTimeViews[2] = (TextView) findViewById(R.id.tvHlTime3);
-		tideTimeViews[3] = (TextView) findViewById(R.id.tvHlTime4);
-		tideTimeViews[4] = (TextView) findViewById(R.id.tvHlTime5);
-		tideTimeViews[5] = (TextView) findViewById(R.id.tvHlTime6);
+		hlTimeTexts = new TextView[6];
+		hlTimeTexts[0] = (TextView) findViewById(R.id.tvHlTime1);
+		hlTimeTexts[1] = (TextView) findViewById(R.id.tvHlTime2);
+		hlTimeTexts[2] = (TextView) findViewById(R.id.tvHlTime3);
+		hlTimeTexts[3] = (TextView) findViewById(R.id.tvHlTime4);
+		hlTimeTexts[4] = (TextView) findViewById(R.id.tvHlTime5);
+		hlTimeTexts[5] = (TextView) findViewById(R.id.tvHlTime6);
 
-		tideIcons = new ImageView[6];
-		tideIcons[0] = (ImageView) findViewById(R.id.imgHlTime1);
-		tideIcons[1] = (ImageView) findViewById(R.id.imgHlTime2);
-		tideIcons[2] = (ImageView) findViewById(R.id.imgHlTime3);
-		tideIcons[3] = (ImageView) findViewById(R.id.imgHlTime4);
-		tideIcons[4] = (ImageView) findViewById(R.id.imgHlTime5);
-		tideIcons[5] = (ImageView) findViewById(R.id.imgHlTime6);
+		hlTimeIcons = new ImageView[6];
+		hlTimeIcons[0] = (ImageView) findViewById(R.id.imgHlTime1);
+		hlTimeIcons[1] = (ImageView) findViewById(R.id.imgHlTime2);
+		hlTimeIcons[2] = (ImageView) findViewById(R.id.imgHlTime3);
+		hlTimeIcons[3] = (ImageView) findViewById(R.id.imgHlTime4);
+		hlTimeIcons[4] = (ImageView) findViewById(R.id.imgHlTime5);
+		hlTimeIcons[5] = (ImageView) findViewById(R.id.imgHlTime6);
 
-		tideMaxViews = new TextView[6];
-		tideMaxViews[0] = (TextView) findViewById(R.id.tvHlMaxLj1);
-		tideMaxViews[1] = (TextView) findViewById(R.id.tvHlMaxLj2);
-		tideMaxViews[2] = (TextView) findViewById(R.id.tvHlMaxLj3);
-		tideMaxViews[3] = (TextView) findViewById(R.id.tvHlMaxLj4);
-		tideMaxViews[4] = (TextView) findViewById(R.id.tvHlMaxLj5);
-		tideMaxViews[5] = (TextView) findViewById(R.id.tvHlMaxLj6);
+		hlMaxTexts = new TextView[6];
+		hlMaxTexts[0] = (TextView) findViewById(R.id.tvHlMaxLj1);
+		hlMaxTexts[1] = (TextView) findViewById(R.id.tvHlMaxLj2);
+		hlMaxTexts[2] = (TextView) findViewById(R.id.tvHlMaxLj3);
+		hlMaxTexts[3] = (TextView) findViewById(R.id.tvHlMaxLj4);
+		hlMaxTexts[4] = (TextView) findViewById(R.id.tvHlMaxLj5);
+		hlMaxTexts[5] = (TextView) findViewById(R.id.tvHlMaxLj6);
 
-		tideMinViews = new TextView[6];
-		tideMinViews[0] = (TextView) findViewById(R.id.tvHlMinLj1);
-		tideMinViews[1] = (TextView) findViewById(R.id.tvHlMinLj2);
-		tideMinViews[2] = (TextView) findViewById(R.id.tvHlMinLj3);
-		tideMinViews[3] = (TextView) findViewById(R.id.tvHlMinLj4);
-		tideMinViews[4] = (TextView) findViewById(R.id.tvHlMinLj5);
-		tideMinViews[5] = (TextView) findViewById(R.id.tvHlMinLj6);
+		hlMinTexts = new TextView[6];
+		hlMinTexts[0] = (TextView) findViewById(R.id.tvHlMinLj1);
+		hlMinTexts[1] = (TextView) findViewById(R.id.tvHlMinLj2);
+		hlMinTexts[2] = (TextView) findViewById(R.id.tvHlMinLj3);
+		hlMinTexts[3] = (TextView) findViewById(R.id.tvHlMinLj4);
+		hlMinTexts[4] = (TextView) findViewById(R.id.tvHlMinLj5);
+		hlMinTexts[5] = (TextView) findViewById(R.id.tvHlMinLj6);
 
-		tempTimeViews = new TextView[6];
-		tempTimeViews[0] = (TextView) findViewById(R.id.tvHwTime1);
-		tempTimeViews[1] = (TextView) findViewById(R.id.tvHwTime2);
-		tempTimeViews[2] = (TextView) findViewById(R.id.tvHwTime3);
-		tempTimeViews[3] = (TextView) findViewById(R.id.tvHwTime4);
-		tempTimeViews[4] = (TextView) findViewById(R.id.tvHwTime5);
-		tempTimeViews[5] = (TextView) findViewById(R.id.tvHwTime6);
+		hwTimeTexts = new TextView[6];
+		hwTimeTexts[0] = (TextView) findViewById(R.id.tvHwTime1);
+		hwTimeTexts[1] = (TextView) findViewById(R.id.tvHwTime2);
+		hwTimeTexts[2] = (TextView) findViewById(R.id.tvHwTime3);
+		hwTimeTexts[3] = (TextView) findViewById(R.id.tvHwTime4);
+		hwTimeTexts[4] = (TextView) findViewById(R.id.tvHwTime5);
+		hwTimeTexts[5] = (TextView) findViewById(R.id.tvHwTime6);
 
-		tempIcons = new ImageView[6];
-		tempIcons[0] = (ImageView) findViewById(R.id.imgHwTime1);
-		tempIcons[1] = (ImageView) findViewById(R.id.imgHwTime2);
-		tempIcons[2] = (ImageView) findViewById(R.id.imgHwTime3);
-		tempIcons[3] = (ImageView) findViewById(R.id.imgHwTime4);
-		tempIcons[4] = (ImageView) findViewById(R.id.imgHwTime5);
-		tempIcons[5] = (ImageView) findViewById(R.id.imgHwTime6);
+		hwTimeIcons = new ImageView[6];
+		hwTimeIcons[0] = (ImageView) findViewById(R.id.imgHwTime1);
+		hwTimeIcons[1] = (ImageView) findViewById(R.id.imgHwTime2);
+		hwTimeIcons[2] = (ImageView) findViewById(R.id.imgHwTime3);
+		hwTimeIcons[3] = (ImageView) findViewById(R.id.imgHwTime4);
+		hwTimeIcons[4] = (ImageView) findViewById(R.id.imgHwTime5);
+		hwTimeIcons[5] = (ImageView) findViewById(R.id.imgHwTime6);
 
 		hwLines = new HwLine[6];
 		hwLines[0] = (HwLine) findViewById(R.id.hwLine1);
