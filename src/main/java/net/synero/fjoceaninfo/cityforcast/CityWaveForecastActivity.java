@@ -220,31 +220,31 @@ public class CityWaveForecastActivity extends BaseActivity {
 		ArrayList<HashMap<String, String>> valueList = new ArrayList<>();
 		String time1 = data.optString("HIGHTTIME1");
 		if (!TextUtils.isEmpty(time1)) {
-			HashMap<String, String> tmp1 = new HashMap<>();
-			tmp1.put("TIME", time1);
-			tmp1.put("LG", data.optString("MAXTIDE1", "0"));
-			valueList.add(tmp1);
+			HashMap<String, String> map = new HashMap<>();
+			map.put("TIME", time1);
+			map.put("LG", data.optString("MAXTIDE1", "0"));
+			valueList.add(map);
 		}
 		String time2 = data.optString("HIGHTTIME2");
 		if (!TextUtils.isEmpty(time2)) {
-			HashMap<String, String> tmp1 = new HashMap<>();
-			tmp1.put("TIME", time2);
-			tmp1.put("LG", data.optString("MAXTIDE2", "0"));
-			valueList.add(tmp1);
+			HashMap<String, String> map = new HashMap<>();
+			map.put("TIME", time2);
+			map.put("LG", data.optString("MAXTIDE2", "0"));
+			valueList.add(map);
 		}
 		String time3 = data.optString("LOWTIME1");
 		if (!TextUtils.isEmpty(time3)) {
-			HashMap<String, String> tmp1 = new HashMap<>();
-			tmp1.put("TIME", time3);
-			tmp1.put("LG", data.optString("MINTIDE1", "0"));
-			valueList.add(tmp1);
+			HashMap<String, String> map = new HashMap<>();
+			map.put("TIME", time3);
+			map.put("LG", data.optString("MINTIDE1", "0"));
+			valueList.add(map);
 		}
 		String time4 = data.optString("LOWTIME2");
 		if (!TextUtils.isEmpty(time4)) {
-			HashMap<String, String> tmp1 = new HashMap<>();
-			tmp1.put("TIME", time4);
-			tmp1.put("LG", data.optString("MINTIDE2", "0"));
-			valueList.add(tmp1);
+			HashMap<String, String> map = new HashMap<>();
+			map.put("TIME", time4);
+			map.put("LG", data.optString("MINTIDE2", "0"));
+			valueList.add(map);
 		}
 		// Sorts by time of day parsed as "HH:mm", so highs and lows interleave in the order they
 		// occur.

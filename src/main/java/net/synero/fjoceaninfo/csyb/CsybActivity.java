@@ -294,7 +294,7 @@ public class CsybActivity extends BaseActivity {
     private void showCwChart(CwView view, JSONObject json) {
         // Points are ordered by clock time parsed as HH:mm on one fixed base date, so only hour
         // and minute count. The comparator never returns 0, so equal times keep no defined order.
-        Comparator<HashMap<String, String>> c = new Comparator<HashMap<String, String>>() {
+        Comparator<HashMap<String, String>> timeComparator = new Comparator<HashMap<String, String>>() {
 
             public int compare(HashMap<String, String> lhs,
                                HashMap<String, String> rhs) {
@@ -314,37 +314,37 @@ public class CsybActivity extends BaseActivity {
         if (json == null) {
             json = new JSONObject();
         }
-        String str1Time = json.optString("HIGHTTIME1");
-        if (!TextUtils.isEmpty(str1Time)) {
+        String time1 = json.optString("HIGHTTIME1");
+        if (!TextUtils.isEmpty(time1)) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("TIME", str1Time);
+            map.put("TIME", time1);
             map.put("LG", json.optString("MAXTIDE1", "0"));
             list.add(map);
         }
-        String str2Time = json.optString("HIGHTTIME2");
-        if (!TextUtils.isEmpty(str2Time)) {
+        String time2 = json.optString("HIGHTTIME2");
+        if (!TextUtils.isEmpty(time2)) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("TIME", str2Time);
+            map.put("TIME", time2);
             map.put("LG", json.optString("MAXTIDE2", "0"));
             list.add(map);
         }
-        String str3Time = json.optString("LOWTIME1");
-        if (!TextUtils.isEmpty(str3Time)) {
+        String time3 = json.optString("LOWTIME1");
+        if (!TextUtils.isEmpty(time3)) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("TIME", str3Time);
+            map.put("TIME", time3);
             map.put("LG", json.optString("MINTIDE1", "0"));
             list.add(map);
         }
-        String str4Time = json.optString("LOWTIME2");
-        if (!TextUtils.isEmpty(str4Time)) {
+        String time4 = json.optString("LOWTIME2");
+        if (!TextUtils.isEmpty(time4)) {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("TIME", str4Time);
+            map.put("TIME", time4);
             map.put("LG", json.optString("MINTIDE2", "0"));
             list.add(map);
         }
         // Example: high at 14:20, low at 08:30 and high at 02:05 are drawn in the order 02:05,
         // 08:30, 14:20.
-        Collections.sort(list, c);
+        Collections.sort(list, timeComparator);
         view.setDataList(list);
         view.invalidate();
         // Grows the chart vertically from zero height over one second.
