@@ -168,8 +168,8 @@ public class CsybActivity extends BaseActivity {
                 waitDialog.cancel();
                 try {
                     JSONObject json = new JSONObject(response);
-                    String statu = json.optString("STATU");
-                    if (statu.equals("success")) {
+                    String status = json.optString("STATU");
+                    if (status.equals("success")) {
                         JSONArray array = json.optJSONArray("RESULT");
                         showAreaList(array);
                     }
@@ -210,8 +210,8 @@ public class CsybActivity extends BaseActivity {
                 setTopTitle(title);
                 try {
                     JSONObject json = new JSONObject(response);
-                    String statu = json.optString("STATU");
-                    if (statu.equals("success")) {
+                    String status = json.optString("STATU");
+                    if (status.equals("success")) {
                         JSONObject data = json.optJSONObject("RESULT");
                         showTide(data.optJSONObject("TIDE"));
                         showWave(data.optJSONArray("WAVE"));

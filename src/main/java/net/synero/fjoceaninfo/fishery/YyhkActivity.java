@@ -197,8 +197,8 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 				dialog.cancel();
 				try {
 					JSONObject rootObj = new JSONObject(response);
-					String statu = rootObj.optString("STATU");
-					if (statu.equals("success")) {
+					String status = rootObj.optString("STATU");
+					if (status.equals("success")) {
 						dataArray = rootObj.optJSONArray("RESULT");
 						// Uses the current tabIndex, so the chosen tab carries over to the new
 						// station.

@@ -136,8 +136,8 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 						try {
 							JSONArray result = null;
 							JSONObject obj = new JSONObject(response);
-							String statu = obj.optString("STATU");
-							if(statu.equals("success")){
+							String status = obj.optString("STATU");
+							if(status.equals("success")){
 								result = obj.optJSONArray("RESULT");
 							}
 							

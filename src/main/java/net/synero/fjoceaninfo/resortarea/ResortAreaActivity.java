@@ -141,8 +141,8 @@ public class ResortAreaActivity extends BaseActivity{
 				waitingDialog.cancel();
 				try {
 					JSONObject obj = new JSONObject(response);
-					String statu = obj.optString("STATU");
-					if(statu.equals("success")){
+					String status = obj.optString("STATU");
+					if(status.equals("success")){
 						areaArray = obj.optJSONArray("RESULT");
 						if(areaArray!=null && areaArray.length()!=0){
 							// The first area in the list is shown by default once the list
