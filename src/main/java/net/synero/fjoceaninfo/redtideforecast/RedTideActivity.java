@@ -73,8 +73,8 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 					if(cityName.equals(this.getResources().getString(R.string.ccyc_1))){
 						showDetail(json);
 					}
-					String cededCityName = cityViews[j].getText().toString();
-					if(cityName.equals(cededCityName)){
+					String labelName = cityViews[j].getText().toString();
+					if(cityName.equals(labelName)){
 						int scale = json.optInt("SCALE");
 						setGradeBackground(scale,cityViews[j]);
 						// onClick reads this tag back. Labels that no record matched keep a null
@@ -96,10 +96,10 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 		if(titles.length>1){
 			titleView.setText(titles[0]);
 		}
-		String cedeTime = json.optString("YBSJ").toString();
+		String forecastTime = json.optString("YBSJ").toString();
 		// Reformats "yyyy-MM-dd HH:mm:ss" to hour precision with the 时 suffix.
-		cedeTime = DateUtils.convertDate(cedeTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时");
-		timeView.setText(cedeTime);
+		forecastTime = DateUtils.convertDate(forecastTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时");
+		timeView.setText(forecastTime);
 		daysView.setText(json.optString("YXQ")+"天");
 		// Two full-width spaces indent the first line of the content.
 		contentView.setRichText("　　"+json.optString("CONTENT"));
