@@ -65,9 +65,9 @@ public class CityListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		JSONObject groupJson = data.optJSONObject(groupPosition);
-		JSONArray sun = groupJson.optJSONArray("SON");
+		JSONArray children = groupJson.optJSONArray("SON");
 		// A group without SON shows no children.
-		return sun == null ? 0 : sun.length();
+		return children == null ? 0 : children.length();
 	}
 
 	@Override

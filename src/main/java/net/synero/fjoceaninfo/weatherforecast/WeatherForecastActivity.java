@@ -167,9 +167,9 @@ public class WeatherForecastActivity extends BaseActivity {
 						}else{
 							// NOW and YB are handled independently, and each shows its own toast
 							// when absent.
-							JSONObject NOWObj = resultObj.optJSONObject("NOW");
+							JSONObject nowObj = resultObj.optJSONObject("NOW");
 							JSONObject ybObj = resultObj.optJSONObject("YB");
-							showCurrentWeather(NOWObj, cityName);
+							showCurrentWeather(nowObj, cityName);
 							showDayForecast(ybObj);
 						}
 					}
