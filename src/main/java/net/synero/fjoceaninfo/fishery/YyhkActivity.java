@@ -221,7 +221,7 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 显示数据
 	 */
-	private void showData(int type, int anim) {
+	private void showData(int index, int anim) {
 		if (dataArray == null || dataArray.length() == 0) {
 			return;
 		}
@@ -233,9 +233,9 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 
-		// type is 0, 1 or 2 from tabIndex. A missing or empty entry leaves the previous values on
+		// index is 0, 1 or 2 from tabIndex. A missing or empty entry leaves the previous values on
 		// screen.
-		JSONObject rootObj = dataArray.optJSONObject(type);
+		JSONObject rootObj = dataArray.optJSONObject(index);
 		if (rootObj != null && rootObj.length() != 0) {
 			// Reformats the publish time from the server pattern to the display pattern, which
 			// drops the seconds.

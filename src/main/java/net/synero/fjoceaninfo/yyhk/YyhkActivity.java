@@ -138,27 +138,27 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 			return;
 		}
 		stations.length();
-		JSONObject tag = stations.optJSONObject(position);
-		if (tag == null) {
+		JSONObject station = stations.optJSONObject(position);
+		if (station == null) {
 			return;
 		}
-		areaView.setText(tag.optString("NAME"));
+		areaView.setText(station.optString("NAME"));
 		areaView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
-		loadDetail(tag.optString("PID"), anim);
+		loadDetail(station.optString("PID"), anim);
 		// -1 matches no view id, so only selectedIndex is highlighted.
 		highlightItem(-1);
 	}
 	
 	/**
 	 * 加载泳滩预测详细信息
-	 * @param rid
+	 * @param pid
 	 */
-	private void loadDetail(String rid, final int anim){
+	private void loadDetail(String pid, final int anim){
 		
 		final WaittingDialog dialog = new WaittingDialog(this);
 		dialog.show();
-		// rid is substituted into the query string unchanged.
-		String url = "http://203.0.113.10:8083/OceanServer/yyhk_js/getYyhkById.do?id=@pid@".replace("@pid@", rid);
+		// pid is substituted into the query string unchanged.
+		String url = "http://203.0.113.10:8083/OceanServer/yyhk_js/getYyhkById.do?id=@pid@".replace("@pid@", pid);
 		OkHttpUtils.get().tag(this).url(url).build().execute(new StringCallback() {
 				@Override
 				public void onError(Call call, Exception e) {
