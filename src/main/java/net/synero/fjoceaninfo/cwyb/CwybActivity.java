@@ -153,7 +153,7 @@ public class CwybActivity extends BaseActivity {
     }
 
     // 加载潮位预报
-    public void loadForecast(String id, final int type) {
+    public void loadForecast(String id, final int animId) {
         if (TextUtils.isEmpty(id)) {
             return;
         }
@@ -212,7 +212,7 @@ public class CwybActivity extends BaseActivity {
      * Shows the station name and starts loading that station's forecast. Does nothing until
      * stationList holds at least one entry, or for an index past its end.
      */
-    private void showStation(int index, int type) {
+    private void showStation(int index, int animId) {
         if (stationList != null && stationList.length() != 0) {
             Log.d("show index:", index + "");
             JSONObject json = stationList.optJSONObject(index);
@@ -221,19 +221,19 @@ public class CwybActivity extends BaseActivity {
             }
             areaText.setText(json.optString("TIDENAME"));
             areaText.setAnimation(AnimationUtils.loadAnimation(this, R.anim.pushdown));
-            loadForecast(json.optString("ID"), type);
+            loadForecast(json.optString("ID"), animId);
             // -1 matches no view id, so only the view at currentIndex is drawn in blue.
             highlightStation(-1);
         }
     }
 
-    private void showForecast(int index, int type) {
+    private void showForecast(int index, int animId) {
         updateChart(index);
-        showTideValues(index, type);
+        showTideValues(index, animId);
     }
 
     // 显示预报值信息
-    private void showTideValues(int index, int type) {
+    private void showTideValues(int index, int animId) {
         if (forecastList == null || forecastList.length() == 0) {
             return;
         }
@@ -247,7 +247,7 @@ public class CwybActivity extends BaseActivity {
         for (int i = 0, count = timeViewIds.length; i < count; i++) {
             ((TextView) findViewById(timeViewIds[i])).setText(json.optString(allValueKeys[i], "- "));
         }
-        contentLayout.setAnimation(AnimationUtils.loadAnimation(this, type));
+        contentLayout.setAnimation(AnimationUtils.loadAnimation(this, animId));
     }
 
     /**

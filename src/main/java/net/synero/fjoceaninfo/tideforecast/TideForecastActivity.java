@@ -198,7 +198,7 @@ public class TideForecastActivity extends BaseActivity {
     private void updateChart(int position) {
         if (forecasts == null) return;
         ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
-        HashMap<String, String> tmp = null;
+        HashMap<String, String> itemMap = null;
         JSONObject obj = forecasts.optJSONObject(position);
         if (obj == null) obj = new JSONObject();
         int len = timeKeys.length;
@@ -206,10 +206,10 @@ public class TideForecastActivity extends BaseActivity {
             // Tide points with an empty time are left off the chart. A missing level is plotted as
             // "0".
             if (TextUtils.isEmpty(obj.optString(timeKeys[i]))) continue;
-            tmp = new HashMap<String, String>();
-            tmp.put("LG", obj.optString(tideKeys[i], "0"));
-            tmp.put("TIME", obj.optString(timeKeys[i]));
-            dataList.add(tmp);
+            itemMap = new HashMap<String, String>();
+            itemMap.put("LG", obj.optString(tideKeys[i], "0"));
+            itemMap.put("TIME", obj.optString(timeKeys[i]));
+            dataList.add(itemMap);
         }
         Collections.sort(dataList, timeComparator);
         cwView.setDataList(dataList);
@@ -377,19 +377,19 @@ public class TideForecastActivity extends BaseActivity {
     }
 
     private void updateButtonLabels() {
-        RadioButton[] cBt = new RadioButton[]{
+        RadioButton[] buttons = new RadioButton[]{
                 (RadioButton) findViewById(R.id.radioLeft),
                 (RadioButton) findViewById(R.id.radioMiddle),
                 (RadioButton) findViewById(R.id.radioRight)
         };
         if (forecasts == null || forecasts.length() == 0) return;
         String ybsj = "";
-        int len = cBt.length;
+        int len = buttons.length;
         for (int i = 0; i < len && i < forecasts.length(); i++) {
             ybsj = forecasts.optJSONObject(i).optString("YBSJ");
             // Reformats each forecast's YBSJ from a full "yyyy-MM-dd HH:mm:ss" timestamp to
             // "MM.dd" for the button label.
-            cBt[i].setText(DateUtils.convertDate(ybsj, "yyyy-MM-dd HH:mm:ss", "MM.dd"));
+            buttons[i].setText(DateUtils.convertDate(ybsj, "yyyy-MM-dd HH:mm:ss", "MM.dd"));
         }
     }
 
