@@ -194,14 +194,14 @@ public class HlybActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// 显示详细波浪信息
-	private void showWaveDetail(JSONObject result_s)
+	private void showWaveDetail(JSONObject station)
 	{
-		if (result_s == null || result_s.length() == 0)
+		if (station == null || station.length() == 0)
 			return;
-		contentText.setText(result_s.optString("WAVEDES"));
+		contentText.setText(station.optString("WAVEDES"));
 		// FBSJ is read as yyyy-MM-dd HH:mm:ss and shown in the yyyy年MM月dd日 HH:mm form, which drops
 		// the seconds.
-		timeText.setText(DateUtils.convertDate(result_s.optString("FBSJ"),
+		timeText.setText(DateUtils.convertDate(station.optString("FBSJ"),
 				"yyyy-MM-dd HH:mm:ss", "yyyy年MM月dd日 HH:mm"));
 	}
 

@@ -119,7 +119,7 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
      * Callers take index from selectIndex, the grid position or a marker tag; a marker past the end
      * of stations does nothing.
      */
-    private void showStation(int index, int id) {
+    private void showStation(int index, int anim) {
         if(stations != null && stations.length() != 0){
             JSONObject item = stations.optJSONObject(index);
             if (item == null) {
@@ -127,13 +127,13 @@ public class WaveForecastActivity extends BaseActivity implements View.OnClickLi
             }
             areaText.setText(item.optString("NAME"));
             areaText.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_in));
-            loadWaveDetail(item.optString("PID"), id);
+            loadWaveDetail(item.optString("PID"), anim);
             // -1 is passed so only currentIndex decides which marker shows as pressed.
             highlightPositions(-1);
         }
     }
 
-    private void loadWaveDetail(String staId, int id) {
+    private void loadWaveDetail(String staId, int anim) {
         final WaittingDialog waitDialog = new WaittingDialog(this);
         waitDialog.show();
         String URL = "http://203.0.113.10:8083/OceanServer/hlyb_js/getStaById.do?id=@pid@";
