@@ -61,8 +61,8 @@ public class StationAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.common_sta_item, null, false);
 		}
 		JSONObject item = (JSONObject) getItem(position);
-		TextView tv = (TextView) convertView.findViewById(R.id.tvPosition);
-		tv.setText(item.optString("QYMC"));
+		TextView tvPosition = (TextView) convertView.findViewById(R.id.tvPosition);
+		tvPosition.setText(item.optString("QYMC"));
 		// itemClickListener reads this tag, and padding cells carry an empty object.
 		convertView.setTag(item);
 		return convertView;

@@ -145,8 +145,8 @@ public class HsycActivity extends BaseActivity implements View.OnClickListener
 					// beach's content showing.
 					if (json.optString("STATU").equals("success"))
 					{
-						JSONObject result_s = json.optJSONObject("RESULT");
-						showDetail(result_s, anim);
+						JSONObject result = json.optJSONObject("RESULT");
+						showDetail(result, anim);
 					}
 				}
 				catch (JSONException e)

@@ -72,9 +72,9 @@ public class StationAdapter extends BaseAdapter
 					.inflate(R.layout.common_sta_item, null, false);
 		}
 		JSONObject data = (JSONObject) getItem(position);
-		TextView position_s = (TextView) convertView
+		TextView tvPosition = (TextView) convertView
 				.findViewById(R.id.tvPosition);
-		position_s.setText(data.optString(displayKey));
+		tvPosition.setText(data.optString(displayKey));
 		// Item click listeners read the row's JSONObject back from this tag.
 		convertView.setTag(data);
 		return convertView;
