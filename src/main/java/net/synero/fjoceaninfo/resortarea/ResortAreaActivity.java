@@ -37,7 +37,7 @@ public class ResortAreaActivity extends BaseActivity{
 	private String[] gradeKeys = {"FSZSDJ","SZZSDJ","HMZKZSDJ","HDGGZSDJ","HSGGZSDJ","HBGGZSDJ","YYZSDJ","STYLZSDJ","HSXXZSDJ","HDZSDJ"};
 	private String[] tipKeys = {"FSTS","SZTS","HMZKTS","HDGGTS","HSGGTS","HBGGTS","YYTS","STYLTS","HSXXTS","HDTS"};
 	
-	private View.OnClickListener retryListener = new View.OnClickListener(){
+	private View.OnClickListener areaClickListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			showAreaPicker();
@@ -195,7 +195,7 @@ public class ResortAreaActivity extends BaseActivity{
 		setTitleFromIntent();
 		showMoreIcon();
 		// Tapping the title bar's middle area reopens the area picker.
-		setMiddleClickListener(retryListener);
+		setMiddleClickListener(areaClickListener);
 		loadAreaList();
 	}
 
