@@ -188,7 +188,7 @@ public class DjqActivity extends BaseActivity {
             actionSheet = new ActionSheetView(this, gridView, "度假区选择");
             actionSheet.show();
         } else {
-            Toast.makeText(this, "无度假区数据", 0).show();
+            Toast.makeText(this, "无度假区数据", Toast.LENGTH_SHORT).show();
         }
     }
 

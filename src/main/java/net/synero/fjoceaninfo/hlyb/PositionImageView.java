@@ -2,6 +2,7 @@ package net.synero.fjoceaninfo.hlyb;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class PositionImageView extends ImageView {
 			int w = this.getWidth();
 			int h = this.getHeight();
 			if (bmp != null && x >= 0 && y >= 0 && x < w && y < h) {
-				if (bmp.getPixel(x, y) != 0) {
+				if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
 					result = super.onTouchEvent(event);
 				}
 			}

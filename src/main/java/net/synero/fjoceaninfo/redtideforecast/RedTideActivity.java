@@ -173,7 +173,7 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		Object tag = v.getTag();
 		if(tag==null){
-			Toast.makeText(this, "当前站点无数据", 0).show();
+			Toast.makeText(this, "当前站点无数据", Toast.LENGTH_SHORT).show();
 		}else {
 			JSONObject json = (JSONObject) tag;
 			showDetail(json);

@@ -167,7 +167,7 @@ public class ResortAreaActivity extends BaseActivity{
 		// The picker needs the list from loadAreaList. Before that list arrives, or if it is
 		// empty, only a toast appears.
 		if(areaArray==null || areaArray.length()==0){
-			Toast.makeText(this, "无度假区数据", 0).show();
+			Toast.makeText(this, "无度假区数据", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		GridView contentView=(GridView)LayoutInflater.from(this)
