@@ -114,7 +114,6 @@ public class CityWaveForecastActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						new JSONObject();
 						showToast("解析异常");
 					}
 				}

@@ -221,7 +221,6 @@ public class CsybActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    JSONObject json = new JSONObject();
                     showToast("解析异常");
                 }
             }

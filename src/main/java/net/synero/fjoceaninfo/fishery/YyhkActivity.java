@@ -167,7 +167,6 @@ public class YyhkActivity extends BaseActivity implements OnClickListener {
 	private void showStation(int index, int anim) {
 		// Does nothing until stations have loaded, or when the list is empty.
 		if (stationArray != null && stationArray.length() != 0) {
-			int len = stationArray.length();
 			JSONObject rootObj = stationArray.optJSONObject(index);
 			if (rootObj == null) {
 				return;

@@ -96,7 +96,7 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 		if(titles.length>1){
 			titleView.setText(titles[0]);
 		}
-		String forecastTime = json.optString("YBSJ").toString();
+		String forecastTime = json.optString("YBSJ");
 		// Reformats "yyyy-MM-dd HH:mm:ss" to hour precision with the 时 suffix.
 		forecastTime = DateUtils.convertDate(forecastTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH时");
 		timeView.setText(forecastTime);
@@ -107,8 +107,7 @@ public class RedTideActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void initViews(){
-		int length = cycIds.length;
-		cityViews = new TextView[length];
+		cityViews = new TextView[cycIds.length];
 		for (int i = 0; i < cycIds.length; i++) {
 			cityViews[i] = (TextView) findViewById(cycIds[i]);
 			cityViews[i].setOnClickListener(this);

@@ -137,7 +137,6 @@ public class YyhkActivity extends BaseActivity implements View.OnClickListener{
 		if (stations == null || stations.length() == 0) {
 			return;
 		}
-		stations.length();
 		JSONObject station = stations.optJSONObject(position);
 		if (station == null) {
 			return;
