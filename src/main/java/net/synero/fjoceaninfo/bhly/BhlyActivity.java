@@ -132,9 +132,9 @@ public class BhlyActivity extends BaseActivity {
         public void onClick(View v) {
             // The tag holds a 1-based position: tag "3" selects index 2. Tapping the city already
             // selected does nothing.
-            int cityIndex_click = Integer.parseInt(v.getTag().toString());
-            if (cityIndex_click - 1 != cityIndex) {
-                cityIndex = cityIndex_click - 1;
+            int clickedPosition = Integer.parseInt(v.getTag().toString());
+            if (clickedPosition - 1 != cityIndex) {
+                cityIndex = clickedPosition - 1;
                 showCity(cityIndex, R.anim.alpha_in);
             }
         }
