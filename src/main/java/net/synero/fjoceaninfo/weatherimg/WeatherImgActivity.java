@@ -63,7 +63,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
 
     private AdapterView.OnItemClickListener thumbClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // A thumbnail tap drops any queued advance and leaves play mode, so the slideshow
             // stops on the tapped picture.
             slideHandler.removeMessages(100);
@@ -80,7 +80,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
     };
 
     // 播放图片，自动 幻灯片播放时 传参1
-    private void showPhoto(int index) {
+    private void showPhoto(int offset) {
         // With no list or an empty one, nothing changes and currentIndex keeps its value.
         if (null == picList || picList.length() == 0) {
             return;
@@ -88,7 +88,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
         // 取消掉上一个的状态（子视图下标 = 位置 - 第一个可见位置）
         markUnselected(thumbGrid.getChildAt(currentIndex - thumbGrid.getFirstVisiblePosition()));
         // 当前索引
-        setCurrentIndex(currentIndex + index);
+        setCurrentIndex(currentIndex + offset);
         // Each list entry is a JSONObject whose "URL" field is loaded into the photo view.
         JSONObject object = picList.optJSONObject(currentIndex);
         markSelected(thumbGrid.getChildAt(currentIndex - thumbGrid.getFirstVisiblePosition()));
@@ -111,13 +111,13 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * The argument is the target index, not a step, and it wraps around. With 5 pictures: 4 + 1 =
      * 5 becomes 0, and 0 - 1 = -1 becomes 4.
      */
-    private void setCurrentIndex(int step) {
-        if (step < 0) {// 说明已经是第一张了，跳到尾部去
+    private void setCurrentIndex(int index) {
+        if (index < 0) {// 说明已经是第一张了，跳到尾部去
             currentIndex = picList.length() - 1;
-        } else if (step > picList.length() - 1) {// 最后一张，跳到头部去
+        } else if (index > picList.length() - 1) {// 最后一张，跳到头部去
             currentIndex = 0;
         } else {
-            currentIndex = step;
+            currentIndex = index;
         }
     }
 
@@ -189,10 +189,10 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onResponse(String res) {
+                public void onResponse(String response) {
                     dialog.cancel();
                     try {
-                        JSONObject object = new JSONObject(res);
+                        JSONObject object = new JSONObject(response);
                         // Only a "success" STATU replaces the list and shows the first picture.
                         // Any other status leaves the screen empty with no message.
                         if (object.optString("STATU").equals("success")) {
@@ -237,7 +237,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void onLoadingStarted(String s, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -245,7 +245,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         // The next picture is queued only when playing, with a 1000 ms delay.
         if (playing) {
             // 在这里启动自动轮播
@@ -259,7 +259,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason b) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         // Same scheduling as the callback above, so the slideshow keeps moving in this case too.
         if (playing) {
             // 在这里启动自动轮播
@@ -273,7 +273,7 @@ public class WeatherImgActivity extends BaseActivity implements View.OnClickList
      * {@inheritDoc}
      */
     @Override
-    public void onLoadingCancelled(String s, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 
