@@ -52,10 +52,10 @@ public class RealTimeSeaStatusDetailActivity extends BaseFragmentActivity implem
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page 0 maps to the measured-data button and any other index to the graph button.
         // Checking a button fires onCheckedChanged, which sets the same page again.
-        if (i == 0) {
+        if (position == 0) {
             ((RadioButton) findViewById(R.id.rb_measuredData)).setChecked(true);
         } else {
             ((RadioButton) findViewById(R.id.rb_graph)).setChecked(true);

@@ -54,19 +54,17 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
     private ChartTypeAdapter typeAdapter;
 
     private void loadChartData(final JSONObject type) {
-        // The local stcd holds the station's TYPE and stnm holds its STCD. They are sent as "type"
-        // and "stcd".
-        String stcd = stationInfo.optString("TYPE");
-        String stnm = stationInfo.optString("STCD");
+        String stationType = stationInfo.optString("TYPE");
+        String stcd = stationInfo.optString("STCD");
         // VALUE may name several series separated by "/"; renderChart splits it.
         String chartType = type.optString("VALUE");
-        Log.i("ssch_graph", "params type :" + stcd + "stcd:" + stnm + "chartType:" + chartType);
+        Log.i("ssch_graph", "params type :" + stationType + "stcd:" + stcd + "chartType:" + chartType);
         this.chart.setNoDataTextDescription("加载中");
         com.zhy.http.okhttp.OkHttpUtils.post()
                 .tag(this)
                 .url("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeChartData.do")
-                .addParams("type", stcd)
-                .addParams("stcd", stnm)
+                .addParams("type", stationType)
+                .addParams("stcd", stcd)
                 .addParams("chartType", chartType)
                 .build()
                 .execute(new StringCallback() {
@@ -142,13 +140,13 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
         xAxis.enableGridDashedLine(10,10,0);
         xAxis.setValueFormatter(new XAxisValueFormatter() {
             @Override
-            public String getXValue(String s, int i, ViewPortHandler viewPortHandler) {
+            public String getXValue(String original, int index, ViewPortHandler viewPortHandler) {
                 // X values are epoch-millisecond strings from buildTimeAxis, so parseLong depends
                 // on that format.
-                long timeStamp = Long.parseLong(s);
+                long timeStamp = Long.parseLong(original);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(timeStamp);
-                int dd = calendar.get(Calendar.HOUR_OF_DAY);
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
                 return DateUtils.formatDate(calendar.getTime(),"dd日HH时");
             }
         });
@@ -186,7 +184,7 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
             if (chartResult == null) {
                 chartResult = new JSONObject();
             }
-            ArrayList<ILineDataSet> iLineDataSet = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             // Each point sits at the index of its time in the minute axis. The "HH:mm:00" pattern
             // reads only times on whole minutes; a point whose time does not parse, or falls
             // outside the window (index -1), is skipped.
@@ -230,8 +228,8 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
                 // The offset is what the span lacks up to a multiple of 6, half on each side: a
                 // span of 7 gets 5, which gives ±2.5. A flat series gets ±3. The bounds are set for
                 // every type, so none are left over from the type drawn before.
-                int v = (int) Math.ceil(max - min);
-                int offset = (6 - v % 6) % 6;
+                int span = (int) Math.ceil(max - min);
+                int offset = (6 - span % 6) % 6;
                 if( (int) Math.ceil(max - min) == 0){
                     offset += 6;
                 }
@@ -250,10 +248,10 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
                 // Empty series are skipped. Data is reset after each line, so the chart ends with
                 // every non-empty series, or stays cleared if there are none.
                 if (dataArray != null && dataArray.size() > 0) {
-                    iLineDataSet.add(linedataset);
+                    dataSets.add(linedataset);
                 }
-                if (iLineDataSet.size() != 0) {
-                    LineData data = new LineData(xAxis, iLineDataSet);
+                if (dataSets.size() != 0) {
+                    LineData data = new LineData(xAxis, dataSets);
                     chart.setData(data);
                 }
             }
@@ -281,13 +279,13 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
     }
 
     private void loadChartTypes() {
-        String stcd = stationInfo.optString("TYPE");
-        String stnm = stationInfo.optString("STCD");
+        String stationType = stationInfo.optString("TYPE");
+        String stcd = stationInfo.optString("STCD");
         com.zhy.http.okhttp.OkHttpUtils.post()
                 .tag(this)
                 .url("http://203.0.113.10:8083/OceanServer/realtime/getChartType.do")
-                .addParams("type", stcd)
-                .addParams("stcd", stnm)
+                .addParams("type", stationType)
+                .addParams("stcd", stcd)
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -38,10 +38,10 @@ public class RealTimeSeaStatusMeasuredDataFragment extends BaseFragment {
 	private void loadData() {
 		// setStationInfo must be called before onCreateView, because this reads stationInfo
 		// without a null check. Its TYPE and STCD become the request parameters.
-		String lx = stationInfo.optString("TYPE");
+		String stationType = stationInfo.optString("TYPE");
 		String stcd = stationInfo.optString("STCD");
 		com.zhy.http.okhttp.OkHttpUtils.post().tag(this).url("http://203.0.113.10:8083/OceanServer/realtime/getRealTimeByID.do")
-				.addParams("type", lx).addParams("stcd", stcd).build()
+				.addParams("type", stationType).addParams("stcd", stcd).build()
 				.execute(new StringCallback() {
 
 					@Override

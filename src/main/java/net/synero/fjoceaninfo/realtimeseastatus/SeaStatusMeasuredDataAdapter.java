@@ -43,7 +43,7 @@ public class SeaStatusMeasuredDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position1, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.sshk_measured_data_item, null);
@@ -52,7 +52,7 @@ public class SeaStatusMeasuredDataAdapter extends BaseAdapter {
 		TextView tvValue = ((TextView) convertView.findViewById(R.id.tv_value));
 		// Every element must be a JSON object. optJSONObject gives null for anything else, and the
 		// next line would then throw.
-		JSONObject json = (JSONObject) getItem(position1);
+		JSONObject json = (JSONObject) getItem(position);
 		String name = json.optString("KEY");
 		String value = json.optString("VALUE");
 		TextViewUtils.setTextSafe(tvName, name);
@@ -60,7 +60,7 @@ public class SeaStatusMeasuredDataAdapter extends BaseAdapter {
 
 		// Both branches set both views because a recycled convertView keeps the previous row's
 		// color. Rows 0, 2, 4 are white; rows 1, 3, 5 use the item color.
-		if (position1 % 2 == 0) {
+		if (position % 2 == 0) {
 			tvName.setBackgroundColor(Color.WHITE);
 			tvValue.setBackgroundColor(Color.WHITE);
 		} else {
