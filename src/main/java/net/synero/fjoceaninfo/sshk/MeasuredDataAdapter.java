@@ -35,13 +35,13 @@ public class MeasuredDataAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return items.optJSONObject(arg0);
+	public Object getItem(int position) {
+		return items.optJSONObject(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

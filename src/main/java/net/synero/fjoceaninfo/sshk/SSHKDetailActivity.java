@@ -40,14 +40,14 @@ public class SSHKDetailActivity extends BaseFragmentActivity implements
 	public void initWindow() {
 		setContentView(R.layout.activity_sshkdetail);
 		// Must run before setTopTitle, which reads the station name (STNM) from data.
-		initData2();
+		loadIntentData();
 		initBackButton();
 		setTopTitle(data.optString("STNM"));
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 	}
 
-	private void initData2() {
+	private void loadIntentData() {
 		try {
 			// The DATA extra is a JSON object string. The same object is passed to both child
 			// fragments.
@@ -109,20 +109,20 @@ public class SSHKDetailActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the radio buttons in step with swiping. Checking a button fires onCheckedChanged,
 		// which selects the same page again.
-		if (arg0 == 0) {
+		if (position == 0) {
 			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_measuredData);
 			radioButton.setChecked(true);
 		} else {

@@ -201,10 +201,10 @@ public class SSHKGraphFragment extends BaseFragment {
 		xAxis.setValueFormatter(new XAxisValueFormatter() {
 
 			@Override
-			public String getXValue(String arg0, int arg1, ViewPortHandler arg2) {
+			public String getXValue(String original, int index, ViewPortHandler viewPortHandler) {
 				// X values are epoch-millisecond strings from buildTimeLabels, shown as day and
 				// hour in the device time zone.
-				long millis = Long.parseLong(arg0);
+				long millis = Long.parseLong(original);
 				Calendar ca = Calendar.getInstance();
 				ca.setTimeInMillis(millis);
 				int hour = ca.get(Calendar.HOUR_OF_DAY);
@@ -267,17 +267,17 @@ public class SSHKGraphFragment extends BaseFragment {
 					int length = lineData.length();
 					ArrayList<Entry> yValues = new ArrayList<Entry>();
 					for (int j = 0; j < length; j++) {
-						JSONObject tag = lineData.optJSONObject(j);
-						if (tag != null) {
+						JSONObject point = lineData.optJSONObject(j);
+						if (point != null) {
 							// The time is rebuilt as epoch millis so it matches the
 							// buildTimeLabels strings. A time that does not parse stays blank, and
 							// one outside that range (indexOf -1) is skipped as well.
-							Date date = DateUtils.parseDate(tag.optString("TM"),
+							Date date = DateUtils.parseDate(point.optString("TM"),
 									"yyyy-MM-dd HH:mm:00", (Date) null);
 							String time = date == null ? "" : "" + date.getTime();
-							if (!StringUtils.isBlank(tag.optString("VALUE"))
+							if (!StringUtils.isBlank(point.optString("VALUE"))
 									&& !StringUtils.isBlank(time)) {
-								double valueDouble = tag.optDouble("VALUE");
+								double valueDouble = point.optDouble("VALUE");
 								int index = xValues.indexOf(time);
 								if (index < 0) {
 									continue;
