@@ -111,8 +111,7 @@ public class RealTimeSeaStatusDetailActivity extends BaseFragmentActivity implem
                 viewPager.setCurrentItem(1);
                 // Chart types are fetched lazily, the first time the graph page is chosen by tab
                 // or by swipe.
-                RealTimeSeaStatusGraphFragment chartFragment = ((RealTimeSeaStatusGraphFragment) fragments.get(1));
-                chartFragment.ensureChartTypes();
+                ((RealTimeSeaStatusGraphFragment) fragments.get(1)).ensureChartTypes();
                 break;
         }
     }

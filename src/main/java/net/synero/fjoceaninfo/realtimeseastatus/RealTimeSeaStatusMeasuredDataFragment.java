@@ -73,8 +73,6 @@ public class RealTimeSeaStatusMeasuredDataFragment extends BaseFragment {
 	}
 
 	private void bindList() {
-		SeaStatusMeasuredDataAdapter adapter = new SeaStatusMeasuredDataAdapter(
-				getActivity(), dataArray);
-		listView.setAdapter(adapter);
+		listView.setAdapter(new SeaStatusMeasuredDataAdapter(getActivity(), dataArray));
 	}
 }

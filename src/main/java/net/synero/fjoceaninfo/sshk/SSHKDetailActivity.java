@@ -101,8 +101,7 @@ public class SSHKDetailActivity extends BaseFragmentActivity implements
 			viewPager.setCurrentItem(1);
 			// Chart types are requested only when the graph tab is chosen. refreshChartTypes does
 			// nothing once they are loaded.
-			SSHKGraphFragment fragment = (SSHKGraphFragment) fragments.get(1);
-			fragment.refreshChartTypes();
+			((SSHKGraphFragment) fragments.get(1)).refreshChartTypes();
 			break;
 		}
 		}
@@ -123,11 +122,9 @@ public class SSHKDetailActivity extends BaseFragmentActivity implements
 		// Keeps the radio buttons in step with swiping. Checking a button fires onCheckedChanged,
 		// which selects the same page again.
 		if (position == 0) {
-			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_measuredData);
-			radioButton.setChecked(true);
+			((RadioButton) findViewById(R.id.rb_measuredData)).setChecked(true);
 		} else {
-			RadioButton radioButton = (RadioButton) findViewById(R.id.rb_graph);
-			radioButton.setChecked(true);
+			((RadioButton) findViewById(R.id.rb_graph)).setChecked(true);
 		}
 	}
 

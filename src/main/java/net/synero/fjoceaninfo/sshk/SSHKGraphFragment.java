@@ -273,7 +273,7 @@ public class SSHKGraphFragment extends BaseFragment {
 							// buildTimeLabels strings. A time that does not parse stays blank, and
 							// one outside that range (indexOf -1) is skipped as well.
 							Date date = DateUtils.parseDate(point.optString("TM"),
-									"yyyy-MM-dd HH:mm:00", (Date) null);
+									"yyyy-MM-dd HH:mm:00", null);
 							String time = date == null ? "" : "" + date.getTime();
 							if (!StringUtils.isBlank(point.optString("VALUE"))
 									&& !StringUtils.isBlank(time)) {
