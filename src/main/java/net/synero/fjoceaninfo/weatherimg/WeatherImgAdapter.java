@@ -54,7 +54,7 @@ public class WeatherImgAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.tqt_list, null, false);
             holder.thumbImage = (ImageView) convertView.findViewById(R.id.imgThumb);
             holder.timeText = (TextView) convertView.findViewById(R.id.tvTime);
-            holder.overlayView = (View) convertView.findViewById(R.id.overView);
+            holder.overlayView = convertView.findViewById(R.id.overView);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -77,9 +77,8 @@ public class WeatherImgAdapter extends BaseAdapter {
             .displayImage(object.optString("URL"), holder.thumbImage);
         // 时间显示
         String dateTime = object.optString("TIME");
-        String str = "dd日 HH时";
         // TIME is parsed as "yyyy-MM-dd HH:mm:ss" and shown as day and hour only.
-        dateTime = DateUtils.convertDate(dateTime, "yyyy-MM-dd HH:mm:ss", str);
+        dateTime = DateUtils.convertDate(dateTime, "yyyy-MM-dd HH:mm:ss", "dd日 HH时");
         holder.timeText.setText(dateTime);
 
         // The holder is tagged on every call so a recycled view returns it through getTag.

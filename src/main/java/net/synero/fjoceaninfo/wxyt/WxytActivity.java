@@ -144,8 +144,7 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 	
 	private void initViews(){
 		// This lookup only runs enable(); the field is assigned below from the same id.
-		PhotoView photoView = (PhotoView) findViewById(R.id.photoView);
-		photoView.enable();
+		((PhotoView) findViewById(R.id.photoView)).enable();
 		
 		preImage = (ImageView) findViewById(R.id.imgPre);
 		preImage.setOnClickListener(this);
@@ -156,7 +155,7 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 		nextImage = (ImageView) findViewById(R.id.imgNext);
 		nextImage.setOnClickListener(this);
 		
-		this.photoView = (PhotoView) findViewById(R.id.photoView);
+		photoView = (PhotoView) findViewById(R.id.photoView);
 		timeText = (TextView) findViewById(R.id.tvTime);
 		indexText = (TextView) findViewById(R.id.photoIndicator);
 		stationGridView = (GridView) LayoutInflater.from(this).inflate(R.layout.wxyt_stalist, null, false);
@@ -257,13 +256,11 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 		public void onClick(View v) {
 			String title = "";
 			if(actionSheet == null){
-				View rectview = LayoutInflater.from(WxytActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
-				GridView rectGridView = (GridView) rectview;
+				GridView rectGridView = (GridView) LayoutInflater.from(WxytActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
 				rectGridView.setOnItemClickListener(typeItemClickListener);
 				// The adapter pads this same array with empty objects to an even count. That is
 				// why item clicks check for empty entries.
-				WxytStationAdapter adapter = new WxytStationAdapter(WxytActivity.this, typeArray);
-				rectGridView.setAdapter(adapter);
+				rectGridView.setAdapter(new WxytStationAdapter(WxytActivity.this, typeArray));
 				
 				if(picType.equals("yuntu")){
 					title = "云图选择";
@@ -362,8 +359,7 @@ public class WxytActivity extends BaseActivity implements OnClickListener, Image
 		
 		showMoreIcon();
 		setMiddleClickListener(showActionSheetListener);
-		String requestWhat = getString(R.string.common_request_write_storage_str);
-		requestPermission(requestWhat, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		requestPermission(getString(R.string.common_request_write_storage_str), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		loadPicTypes();
 	}
 	

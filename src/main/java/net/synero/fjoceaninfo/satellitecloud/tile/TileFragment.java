@@ -14,8 +14,6 @@ public class TileFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so layout attributes on the root element are not applied
 		// here.
-		View view = inflater.inflate(R.layout.wxyt_tile_fragment, null, false);
-		
-		return view;
+		return inflater.inflate(R.layout.wxyt_tile_fragment, null, false);
 	}
 }

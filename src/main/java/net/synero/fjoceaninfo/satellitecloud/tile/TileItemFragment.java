@@ -22,8 +22,7 @@ public class TileItemFragment extends BaseFragment {
 		tileList = (ListView) view.findViewById(R.id.wxyt_tileList);
 		
 		// The adapter is given an empty array, and nothing here passes it any other items.
-		TileItemAdapter adapter = new TileItemAdapter(getActivity(), new JSONArray());
-		tileList.setAdapter(adapter);
+		tileList.setAdapter(new TileItemAdapter(getActivity(), new JSONArray()));
 		
 		return view;
 	}

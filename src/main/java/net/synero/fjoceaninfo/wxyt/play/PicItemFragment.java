@@ -63,8 +63,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 	}
 
 	private void initViews(View rootView) {
-		PhotoView photoView = (PhotoView) rootView.findViewById(R.id.photoView);
-		photoView.enable();
+		((PhotoView) rootView.findViewById(R.id.photoView)).enable();
 
 		prevImage = (ImageView) rootView.findViewById(R.id.imgPre);
 		prevImage.setOnClickListener(this);
@@ -75,7 +74,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 		nextImage = (ImageView) rootView.findViewById(R.id.imgNext);
 		nextImage.setOnClickListener(this);
 
-		this.photoView = (PhotoView) rootView.findViewById(R.id.photoView);
+		photoView = (PhotoView) rootView.findViewById(R.id.photoView);
 		timeText = (TextView) rootView.findViewById(R.id.tvTime);
 	}
 

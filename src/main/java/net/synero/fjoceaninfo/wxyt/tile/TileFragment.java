@@ -14,7 +14,6 @@ public class TileFragment extends Fragment{
 			ViewGroup container, Bundle savedInstanceState) {
 		// Inflated without a parent, so layout params from the container are not applied to the
 		// root view.
-		View view = inflater.inflate(R.layout.wxyt_tile_fragment, null, false);
-		return view;
+		return inflater.inflate(R.layout.wxyt_tile_fragment, null, false);
 	}
 }
