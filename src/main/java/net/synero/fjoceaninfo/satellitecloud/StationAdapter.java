@@ -31,11 +31,11 @@ public class StationAdapter extends BaseAdapter {
 	public int getCount() {
 		if (items != null) {
 			// 补齐为偶数个，使两列网格填满
-			int m = items.length() % 2;
+			int remainder = items.length() % 2;
 			// Appends to the array passed in, so the caller's array grows too. For example, 5
 			// types become 6, the last being an empty object.
-			if (m > 0) {
-				for (int i = 0; i < 2 - m; i++) {
+			if (remainder > 0) {
+				for (int i = 0; i < 2 - remainder; i++) {
 					items.put(new JSONObject());
 				}
 			}

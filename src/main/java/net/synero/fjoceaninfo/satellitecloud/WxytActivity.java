@@ -196,7 +196,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 			// The sheet is built at the first tap, and again at the first tap after the types arrive.
 			if (actionSheet == null) {
 				GridView grid = (GridView) LayoutInflater.from(WxytActivity.this).inflate(R.layout.hsyc_actionsheet_gridview, null, false);
-				grid.setOnItemClickListener(stationClickListener);
+				grid.setOnItemClickListener(typeItemClickListener);
 				grid.setAdapter(new StationAdapter(WxytActivity.this, pictureTypes));
 				String title = "";
 				if(type.equals("yuntu")){
@@ -210,7 +210,7 @@ public class WxytActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	};
 
-	private AdapterView.OnItemClickListener stationClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener typeItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The slideshow stops before the picture list is replaced.

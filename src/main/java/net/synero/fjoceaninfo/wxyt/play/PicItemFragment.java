@@ -81,7 +81,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 	/**
 	 * Shows the first picture and starts playback. A null or empty array leaves the fragment idle.
 	 */
-	private void setPicArray(JSONArray array, int index) {
+	private void startSlideshow(JSONArray array, int index) {
 
 		if (array == null || array.length() == 0) {
 			return;
@@ -155,7 +155,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 		View rootView = inflater.inflate(R.layout.wxyt_item, null, false);
 		initViews(rootView);
 		// Must come after initViews, which sets photoView.
-		setPicArray(picArray, index);
+		startSlideshow(picArray, index);
 		return rootView;
 	}
 
@@ -174,7 +174,7 @@ public class PicItemFragment extends BaseFragment implements OnClickListener, Im
 
 	@Override
 	public void onDestroyView() {
-		// stop playing with the views; onCreateView starts again through setPicArray
+		// stop playing with the views; onCreateView starts again through startSlideshow
 		playing = false;
 		handler.removeMessages(0);
 		super.onDestroyView();
