@@ -117,7 +117,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
     }
 
     /**
-     * Relies on all four boxes being set by initViews2. Each box that actually changes to
+     * Relies on all four boxes being set by initPanels. Each box that actually changes to
      * unchecked fires onCheckedChanged(false) and hides its own panel.
      */
     private void uncheckOthers(int id) {
@@ -155,7 +155,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
      * initWindow calls this after initMap(), and the overlay helper takes aMap as it is at that
      * point.
      */
-    private void initViews2() {
+    private void initPanels() {
         initTabs();
         ljxxButton = (ImageButton)findViewById(R.id.ibljxx);
         ljxxButton.setOnClickListener(this);
@@ -338,7 +338,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
         mapView = (MapView)findViewById(R.id.tfljmap);
         initMap();
         uiSettings.setZoomControlsEnabled(false);
-        initViews2();
+        initPanels();
     }
 
     @Override

@@ -464,11 +464,11 @@ public class TyphoonMapOverlay implements AMap.OnCameraChangeListener {
 
 
     @Override
-    public void onCameraChangeFinish(CameraPosition arg0) {
+    public void onCameraChangeFinish(CameraPosition position) {
     }
 
     @Override
-    public void onCameraChange(CameraPosition postion) {
+    public void onCameraChange(CameraPosition position) {
     }
 
 }

@@ -70,9 +70,9 @@ public class CjDialogHelper extends DialogHelper implements DialogInterface.OnCa
                     JSONObject obj = jaCities.optJSONObject(i);
                     String city = obj.optString("CITYNAME");
                     double lat = obj.optDouble("LTTD");
-                    double log = obj.optDouble("LGTD");
+                    double lng = obj.optDouble("LGTD");
                     // Metres are converted to kilometres and truncated, so 12,345.9 m becomes 12.
-                    int distance = (int)(AMapUtils.calculateLineDistance(new LatLng(lat, log), center) / 1000F);
+                    int distance = (int)(AMapUtils.calculateLineDistance(new LatLng(lat, lng), center) / 1000F);
                     HashMap map = new HashMap();
                     map.put("CITY", city);
                     map.put("DIS", distance + "");
@@ -85,14 +85,14 @@ public class CjDialogHelper extends DialogHelper implements DialogInterface.OnCa
     }
 
     private void initRecycler(View view) {
-        RecyclerView recCq = (RecyclerView) view.findViewById(R.id.recCj);
-        recCq.setHasFixedSize(true);
-        recCq.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recCq.addItemDecoration(new DividerItemDecoration(view.getContext(), R.drawable.lb_rec_item_divider));
+        RecyclerView recCj = (RecyclerView) view.findViewById(R.id.recCj);
+        recCj.setHasFixedSize(true);
+        recCj.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recCj.addItemDecoration(new DividerItemDecoration(view.getContext(), R.drawable.lb_rec_item_divider));
 
         adapter = new CityAdapter(null);
 
-        recCq.setAdapter(adapter);
+        recCj.setAdapter(adapter);
     }
 
     /**

@@ -34,12 +34,12 @@ public class DialogHelper {
      */
     public void setShowing(boolean isShowing) {
         if(isShowing)
-            show2();
+            show();
         else
             hide();
     }
 
-    public void show2() {
+    public void show() {
         if(!dialog.isShowing())
             dialog.show();
     }
