@@ -20,8 +20,7 @@ public class GeoPoint {
     //地球半径
     public double earthRadius() {
         // Linear in latitude, in metres: 6378137 at 0°, 6367431 at 45°, 6356725 at 90°.
-        double r = 6356725 + 21412.0*(90 - latitude)/90.0;
-        return r;
+        return 6356725 + 21412.0*(90 - latitude)/90.0;
     }
 
     //平行圈半径

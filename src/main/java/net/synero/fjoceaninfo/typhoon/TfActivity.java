@@ -134,7 +134,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
      */
     private void showTfInfo(JSONObject info) {
         if(info == null) {
-            addTab("当前无热带气旋", (JSONObject)null); return;
+            addTab("当前无热带气旋", null); return;
         }
         // a single tab without data is the "no cyclone" placeholder
         if(tabLayout.getTabCount() == 1 && tabLayout.getTabAt( 0 ).getTag() == null) {

@@ -167,10 +167,8 @@ public class TyphoonMapOverlay implements AMap.OnCameraChangeListener {
         // Index 0 is the name and index 1 is the code. A null ty gives two empty strings.
         String values[] = {"", ""};
         if (ty != null) {
-            String name = ty.optString("name", "");
-            values[0] = name;
-            String code = ty.optString("tfbh");
-            values[1] = code;
+            values[0] = ty.optString("name", "");
+            values[1] = ty.optString("tfbh");
         }
         return values;
     }

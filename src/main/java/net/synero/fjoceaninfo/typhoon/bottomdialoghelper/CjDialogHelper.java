@@ -114,7 +114,7 @@ public class CjDialogHelper extends DialogHelper implements DialogInterface.OnCa
      * the plain one.
      */
     public void clear() {
-        adapter.setItems((ArrayList<HashMap>) null);
+        adapter.setItems(null);
         adapter.notifyDataSetChanged();
 
         dialog.setTitleText("城市测距");

@@ -130,7 +130,7 @@ public class LbDialogHelper extends DialogHelper
 
                     // The item is an Integer; concatenating with "" turns it into its decimal
                     // text.
-                    String year = ((Spinner) parent).getAdapter().getItem(position) + "";
+                    String year = parent.getAdapter().getItem(position) + "";
 
                     //发http请求，获取台风数据
                     requestData(year);

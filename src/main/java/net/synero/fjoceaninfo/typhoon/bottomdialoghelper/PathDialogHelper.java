@@ -70,7 +70,7 @@ public class PathDialogHelper extends DialogHelper
      * Null items make the count 0, so no rows are shown, and the title goes back to the plain one.
      */
     public void clear() {
-        adapter.setItems((JSONArray) null);
+        adapter.setItems(null);
         adapter.notifyDataSetChanged();
 
         dialog.setTitleText("路径");
