@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMapOptions;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -348,7 +349,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        uiSettings.setZoomPosition( 0 );
+        uiSettings.setZoomPosition( AMapOptions.ZOOM_POSITION_RIGHT_BUTTOM );
         // Centres the map before the request, so it isn't left at the library default while data
         // loads.
         moveToDefaultCenter();

@@ -196,16 +196,16 @@ public class LbDialogHelper extends DialogHelper
 
         @Override
         public int getCount() {
-            // Calendar.get(1) is Calendar.YEAR. There is one entry for each year from 1945 through
+            // There is one entry for each year from 1945 through
             // the current year inclusive.
-            return Calendar.getInstance().get(1) - 1945 + 1;
+            return Calendar.getInstance().get(Calendar.YEAR) - 1945 + 1;
         }
 
         @Override
         public Object getItem(int position) {
             // Years are listed newest first: position 0 is the current year and the last position
             // is 1945.
-            return Calendar.getInstance().get(1) - position;
+            return Calendar.getInstance().get(Calendar.YEAR) - position;
         }
 
         @Override
