@@ -126,9 +126,9 @@ public class TFDetailActivity extends BaseActivity implements View.OnClickListen
             if (view == null) {
                 view = View.inflate(TFDetailActivity.this, R.layout.tflj_detail_item, null);
             }
-            TextView ql = (TextView) view.findViewById(R.id.tvlbl);
+            TextView labelText = (TextView) view.findViewById(R.id.tvlbl);
             TextView tv = (TextView) view.findViewById(R.id.tvValue);
-            ql.setText(items[i] + ":");
+            labelText.setText(items[i] + ":");
             tv.setText(values[i]);
             return view;
         }

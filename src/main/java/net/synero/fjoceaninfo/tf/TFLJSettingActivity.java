@@ -109,7 +109,7 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e1) {
+                    public void onError(Call call, Exception e) {
                         dialog.cancel();
                         showAlertDialog("出错了");
                     }
@@ -162,7 +162,7 @@ public class TFLJSettingActivity extends BaseActivity implements View.OnClickLis
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e1) {
+                    public void onError(Call call, Exception e) {
                         dialog.cancel();
                         loadTfList(urlTemplate, year);
                     }
