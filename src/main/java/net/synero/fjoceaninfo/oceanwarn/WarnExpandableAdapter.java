@@ -79,13 +79,13 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
 
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View ionvertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Recycled views are reused. Text and color are set again on every bind, so a row never
         // keeps the previous item's look.
-        if (ionvertView == null){
-            ionvertView = View.inflate(context, R.layout.disater_warn_expandlistview_child_layout, null);
+        if (convertView == null){
+            convertView = View.inflate(context, R.layout.disater_warn_expandlistview_child_layout, null);
         }
-        TextView tvFileName = (TextView) ionvertView.findViewById(R.id.tvFileName);
+        TextView tvFileName = (TextView) convertView.findViewById(R.id.tvFileName);
         JSONObject child = (JSONObject) getChild(groupPosition, childPosition);
         tvFileName.setText(child.optString("FILENAME"));
 
@@ -105,14 +105,14 @@ public class WarnExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // The click listener in DisasterWarnFragment reads the child back from this tag.
-        ionvertView.setTag(child);
+        convertView.setTag(child);
 
         // Closed on every bind so no cursor outlives the row it colored.
         if (cursor != null){
             cursor.close();
         }
 
-        return ionvertView;
+        return convertView;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DBOperate {
         try {
             StringBuffer sb = new StringBuffer();
             String in = "";
-            String via_in = "";
+            String sql = "";
             // stndcds must not be null, because its length sizes args before the check below.
             // args[0] binds the type placeholder, which comes before the IN list, so codes start
             // at index 1. For example, {"A","B"} gives "?,?" and args {type,"A","B"}.
@@ -59,10 +59,10 @@ public class DBOperate {
                 }
             }
             // With an empty stndcds the IN list is empty and args holds only type.
-            String via = "select * from WARN_TABLE where readed = 0 and type = ? and fid in ( %s )";
-            via_in = String.format(via, in);
-            Log.i("DataBase", via_in);
-            cursor = db.rawQuery(via_in, args);
+            String sqlFormat = "select * from WARN_TABLE where readed = 0 and type = ? and fid in ( %s )";
+            sql = String.format(sqlFormat, in);
+            Log.i("DataBase", sql);
+            cursor = db.rawQuery(sql, args);
             db.setTransactionSuccessful();
         } catch (SQLException e) {
             Log.e("DataBase", e.getMessage());
