@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class DocListActivity extends BaseActivity
 {
-    private String modelName;
+    private String docListUrl;
 
     private ListView listView;
 
@@ -76,7 +76,7 @@ public class DocListActivity extends BaseActivity
             String modelcode = intent.getStringExtra("MODELCODE");
             // The model code is mapped through MenuConfig.docUrlByKey, and the result is passed to
             // the request chain below.
-            modelName = MenuConfig.docUrlByKey.get(modelcode);
+            docListUrl = MenuConfig.docUrlByKey.get(modelcode);
             loadDocList();
         }
 
@@ -91,7 +91,7 @@ public class DocListActivity extends BaseActivity
         OkHttpUtils
                 .get()
                 .tag(this)
-                .url(modelName)
+                .url(docListUrl)
                 .build()
                 .execute(new StringCallback()
         {
