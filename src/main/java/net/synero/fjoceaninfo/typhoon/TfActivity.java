@@ -205,7 +205,7 @@ public class TfActivity extends BaseAMapActivity implements View.OnClickListener
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             JSONObject ty = (JSONObject)tab.getTag();
-            if(ty == null || ty == null || ty.length() <= 0) {
+            if(ty == null || ty.length() <= 0) {
                 return;
             }
             JSONArray ljs = ty.optJSONArray("points");

@@ -118,7 +118,6 @@ public class DBOperate {
                 // The lookup uses the same database inside the open transaction, so an ID repeated
                 // within results is inserted only once.
                 cursor = queryByFid(db, jsonObject.optString("ID"));
-                cursor.getCount();
                 if (cursor == null || cursor.getCount() == 0) {
                     ContentValues values = new ContentValues();
                     values.put("fid", jsonObject.optString("ID"));
