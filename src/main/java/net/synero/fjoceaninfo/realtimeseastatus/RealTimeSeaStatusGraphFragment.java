@@ -2,6 +2,7 @@ package net.synero.fjoceaninfo.realtimeseastatus;
 
 import okhttp3.Call;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -363,7 +364,7 @@ public class RealTimeSeaStatusGraphFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.sshk_graph, null);
         chart = (LineChart) rootView.findViewById(R.id.chart);
         dataTypeSpinner = (Spinner) rootView.findViewById(R.id.sp_dataType);
-        if (AppUtils.getSdkInt() >= 21) {
+        if (AppUtils.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
             dataTypeSpinner.setDropDownVerticalOffset(getResources().getDimensionPixelSize(R.dimen.ssch_chart_type));
         }
         initChart();

@@ -2,6 +2,7 @@ package net.synero.fjoceaninfo.sshk;
 
 import okhttp3.Call;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class SSHKGraphFragment extends BaseFragment {
 		typeSpinner = (Spinner) rootView.findViewById(R.id.sp_dataType);
 		// The drop-down offset is applied only on SDK 21 and later. Older versions keep the
 		// default position.
-		if (AppUtils.getSdkInt() >= 21) {
+		if (AppUtils.getSdkInt() >= Build.VERSION_CODES.LOLLIPOP) {
 			typeSpinner.setDropDownVerticalOffset(getResources()
 					.getDimensionPixelSize(R.dimen.ssch_chart_type));
 		}
